@@ -1,0 +1,15 @@
+package cl.jtv;
+
+//artefacto es un Vector2
+public class ComandoCOPY extends Comando {
+  public ComandoCOPY( Object newArtefacto, Vector2 newVector2 ) {
+    super( newArtefacto, newVector2 );
+  }
+
+  /**
+   * Only replays the child commands added through addComando.
+   */
+  public void doIt() {
+    super.doIt();
+  }
+}
