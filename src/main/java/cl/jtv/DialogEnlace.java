@@ -754,7 +754,7 @@ public class DialogEnlace extends javax.swing.JDialog {
     * @param args the command line arguments
     */
     public static void main(String args[]) {
-        DialogEnlace dv=new DialogEnlace(new javax.swing.JFrame(), true,4,null,false);
+        DialogEnlace dv=new DialogEnlace(new javax.swing.JFrame(), true,4,new Enlace(0,0),false);
         dv.setSize(400,400);
         dv.setVisible(true);
     }

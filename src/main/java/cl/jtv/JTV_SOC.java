@@ -190,7 +190,7 @@ public class JTV_SOC {
 
 					System.out.print("Sigue?(s/n):");
 
-					int input            = System.in.read();
+					int input            = 0;
 					boolean breakLoop    = false;
 
 					while ((input = System.in.read()) != '\n')

@@ -1,0 +1,80 @@
+package cl.jtv;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * <p>Título: JTV Simulator</p>
+ *
+ * <p>Descripción: Llamada de otra máquina del proyecto, dibujada con su
+ * nombre corto. Lleva un parámetro por cada letra mayúscula que usan las
+ * escritoras y las condiciones de la máquina llamada.</p>
+ *
+ */
+
+@SuppressWarnings({"unchecked"})
+class Submaquina extends Maquina {
+
+	/** componentes de la máquina llamada */
+	public Vector2 machineComponents;
+	public Hashtable variables = new Hashtable();
+	public Hashtable parametros = new Hashtable();
+
+	public Submaquina(int x, int y, int c, Maquina prev, Maquina prox, Vector2 llamada) {
+		super(x, y, c, prev, prox);
+		machineComponents = llamada;
+		setIconValue(10);
+		setNombre(llamada.getNombreCorto());
+		Enumeration en = getNombresParametros(llamada).elements();
+		while (en.hasMoreElements()) {
+			String nombreParametro = (String) en.nextElement();
+			parametros.put(nombreParametro, new Parametro(nombreParametro));
+		}
+	}
+
+	/** Letras mayúsculas que usan las escritoras y las condiciones de 'componentes'. */
+	public static Vector getNombresParametros(Vector componentes) {
+		Vector nombres = new Vector();
+		for (int i = 0; i < componentes.size(); i++) {
+			Object obj = componentes.get(i);
+			Vector candidatos = new Vector();
+			if (obj instanceof Escritora) candidatos.add(((Escritora) obj).getNombre());
+			if (obj instanceof Enlace) {
+				Enumeration en = ((Enlace) obj).condicionEnlace.operandosDerecho.elements();
+				while (en.hasMoreElements()) candidatos.addAll((Vector) en.nextElement());
+			}
+			for (int j = 0; j < candidatos.size(); j++) {
+				String nombre = (String) candidatos.get(j);
+				if (CondicionEnlace.isNombreParametro(nombre) && !nombres.contains(nombre)) nombres.add(nombre);
+			}
+		}
+		return nombres;
+	}
+
+	public String getNombreLargo() {
+		return machineComponents.getNombreLargo();
+	}
+
+	public void dibujar(Graphics g) {
+		if (selectedMachine != null && this == selectedMachine)
+			g.setColor(Color.magenta);
+		else if (JTV.searchedMachine != null && this == JTV.searchedMachine)
+			g.setColor(Color.pink);
+		else if (playMachine != null && this == playMachine)
+			g.setColor(Color.red);
+		else
+			g.setColor(Color.blue);
+		g.setFont(FONT_TRI25);
+		g.drawString(getNombre(), x0, y0);
+		if (isInicial())
+			g.drawString(">", x0 - (int) RECT_INICIAL.getWidth(), y0);
+		if (displayIndex) {
+			g.setFont(FONT_TRP13);
+			g.drawString("(" + (getIndiceCinta() + 1) + ")", x0 + 10, y0 - 15);
+		}
+		super.dibujar(g);
+	}
+}
