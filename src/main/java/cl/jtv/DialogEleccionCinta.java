@@ -31,6 +31,12 @@ public class DialogEleccionCinta extends javax.swing.JDialog
     	return returnStatus;
     }
     
+    /** @return la cinta elegida, desde 0 */
+    public int getIndiceCinta()
+    {
+    	return jComboBox1.getSelectedIndex();
+    }
+    
     /** This method is called from within the constructor to
      * initialize the form.
      */

@@ -3,6 +3,7 @@ package cl.jtv;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Graphics;
+import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
@@ -15,13 +16,17 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.ButtonGroup;
 import javax.swing.JButton;
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -49,6 +54,8 @@ public class JTV extends JFrame {
 	/** estado de la edicion: 17 edita los puntos intermedios de un enlace */
 	public static int estadoJTV = 0;
 
+	static final int ESTADO_EDICION = 0, ESTADO_ENLACE = 1, ESTADO_PUNTOS = 17;
+
 	/** el proyecto: Vector2 por nombre largo */
 	Hashtable dicOfMachines = new Hashtable();
 	/** máquina abierta en el lienzo */
@@ -66,6 +73,14 @@ public class JTV extends JFrame {
 	JTree2 jTreeTrace = new JTree2(treeModelTrace);
 	AreaCintas drawingTapesArea = new AreaCintas();
 	Cursor cursor = new Cursor(60, 60);
+
+	/** última máquina escrita con el cursor: la próxima la sigue */
+	Maquina ultimaMaquina = null;
+	/** máquina de la que sale el enlace que se está trazando */
+	Maquina origenEnlace = null;
+	int xArrastre, yArrastre, dxArrastre, dyArrastre;
+	Point puntoArrastrado = null;
+	int xPunto0, yPunto0;
 
 	JButton jButtonUndo = new JButton("Deshacer");
 	JButton jButtonRedo = new JButton("Rehacer");
@@ -97,8 +112,10 @@ public class JTV extends JFrame {
 		JMenu menuArchivo = new JMenu("Archivo");
 		JMenu menuEditar = new JMenu("Editar");
 		JMenu menuCintas = new JMenu("Cintas");
+		JMenu menuInsertar = new JMenu("Insertar");
 		menuBar.add(menuArchivo);
 		menuBar.add(menuEditar);
+		menuBar.add(menuInsertar);
 		menuBar.add(menuCintas);
 		setJMenuBar(menuBar);
 		JToolBar toolBar = new JToolBar();
@@ -123,6 +140,48 @@ public class JTV extends JFrame {
 		agregar(menuEditar, jMenuItemRedo, rehacer);
 		jButtonUndo.addActionListener(deshacer);
 		jButtonRedo.addActionListener(rehacer);
+		agregar(menuEditar, new JMenuItem("Marcar inicial"), new ActionListener() {
+			public void actionPerformed(ActionEvent e) { marcarInicial(); }
+		});
+		agregar(menuEditar, new JMenuItem("Cambiar cinta"), new ActionListener() {
+			public void actionPerformed(ActionEvent e) { cambiarCinta(); }
+		});
+		agregar(menuEditar, new JMenuItem("Eliminar"), new ActionListener() {
+			public void actionPerformed(ActionEvent e) { eliminar(); }
+		});
+		agregar(menuEditar, new JMenuItem("Buscar"), new ActionListener() {
+			public void actionPerformed(ActionEvent e) { buscar(); }
+		});
+		final JCheckBoxMenuItem notacion = new JCheckBoxMenuItem("Notación antigua");
+		agregar(menuEditar, notacion, new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				Maquina.oldNotation = notacion.isSelected();
+				repaint();
+			}
+		});
+		agregar(menuInsertar, new JMenuItem("Concentrador"), new ActionListener() {
+			public void actionPerformed(ActionEvent e) { colocar(new Concentrador(cursor.x + 3, cursor.y + 25, 0, null, null), false); }
+		});
+		agregar(menuInsertar, new JMenuItem("Llamada"), new ActionListener() {
+			public void actionPerformed(ActionEvent e) { llamada(); }
+		});
+		toolBar.addSeparator();
+		String[] modos = { "Editar", "Enlazar", "Puntos" };
+		final int[] estados = { ESTADO_EDICION, ESTADO_ENLACE, ESTADO_PUNTOS };
+		ButtonGroup grupo = new ButtonGroup();
+		for (int i = 0; i < modos.length; i++) {
+			final int estado = estados[i];
+			JToggleButton modo = new JToggleButton(modos[i], i == 0);
+			modo.addActionListener(new ActionListener() {
+				public void actionPerformed(ActionEvent e) {
+					estadoJTV = estado;
+					origenEnlace = null;
+					repaint();
+				}
+			});
+			grupo.add(modo);
+			toolBar.add(modo);
+		}
 		agregar(menuCintas, new JMenuItem("Agregar cinta"), new ActionListener() {
 			public void actionPerformed(ActionEvent e) { agregarCinta(); }
 		});
@@ -136,6 +195,18 @@ public class JTV extends JFrame {
 				if (nodo instanceof NodeTreeMachine && ((NodeTreeMachine) nodo).vector2 != null)
 					abrirMaquina(((NodeTreeMachine) nodo).vector2);
 			}
+		});
+		drawingMachinesArea.setFocusable(true);
+		MouseAdapter raton = new MouseAdapter() {
+			public void mousePressed(MouseEvent e) { clickLienzo(e.getX(), e.getY(), e.getClickCount()); }
+			public void mouseDragged(MouseEvent e) { arrastrarLienzo(e.getX(), e.getY()); }
+			public void mouseReleased(MouseEvent e) { soltarLienzo(); }
+		};
+		drawingMachinesArea.addMouseListener(raton);
+		drawingMachinesArea.addMouseMotionListener(raton);
+		drawingMachinesArea.addKeyListener(new KeyAdapter() {
+			public void keyTyped(KeyEvent e) { teclaLienzo(e.getKeyChar(), e.isShiftDown()); }
+			public void keyPressed(KeyEvent e) { if (e.getKeyCode() == KeyEvent.VK_DELETE) eliminar(); }
 		});
 		jTreeTrace.drawingTapesArea = drawingTapesArea;
 		drawingTapesArea.setFocusable(true);
@@ -242,11 +313,264 @@ public class JTV extends JFrame {
 
 	void deshacer() {
 		Comando.undo();
+		refreshTree();
 		repaint();
 	}
 
 	void rehacer() {
 		Comando.redo();
+		refreshTree();
+		repaint();
+	}
+
+	/** Hace el comando, con su inverso, y lo deja en la historia de deshacer. */
+	static void registrar(Comando hacer, Comando deshacer) {
+		hacer.setInverse(deshacer);
+		hacer.doIt();
+		Comando.addComando2UR(hacer);
+	}
+
+	/** La máquina bajo el punto; las máquinas tapan a los enlaces. */
+	Maquina componenteEn(int x, int y) {
+		for (int vuelta = 0; vuelta < 2; vuelta++)
+			for (int i = currentMachine.size() - 1; i >= 0; i--) {
+				Maquina m = (Maquina) currentMachine.get(i);
+				if ((m instanceof Enlace) == (vuelta == 1) && m.isMouseClicked(x, y)) return m;
+			}
+		return null;
+	}
+
+	void clickLienzo(int x, int y, int clicks) {
+		drawingMachinesArea.requestFocusInWindow();
+		Maquina m = componenteEn(x, y);
+		if (estadoJTV == ESTADO_PUNTOS) clickPuntos(x, y);
+		else if (estadoJTV == ESTADO_ENLACE) clickEnlace(m);
+		else {
+			xArrastre = x;
+			yArrastre = y;
+			Maquina.selectedMachine = m;
+			if (m == null) {
+				cursor.mover(x, y);
+				cursor.activar();
+				ultimaMaquina = null;
+			} else {
+				cursor.desactivar();
+				if (clicks == 2) m.showDialog(currentMachine.getNumeroCintas(), true);
+			}
+		}
+		repaint();
+	}
+
+	/** En modo enlace: la primera máquina es el origen, la segunda el destino. */
+	void clickEnlace(Maquina m) {
+		if (m == null || m instanceof Enlace) return;
+		if (origenEnlace == null) {
+			if (!m.esEnlazable()) {
+				MyToolkit.s_beep();
+				return;
+			}
+			origenEnlace = m;
+			Maquina.selectedMachine = m;
+			return;
+		}
+		Enlace enlace = (m == origenEnlace) ? new AutoEnlace(0, 0, m.getIndiceCinta(), m, 1)
+				: new Enlace(0, 0, origenEnlace.getIndiceCinta(), origenEnlace, m);
+		origenEnlace = null;
+		Maquina.selectedMachine = null;
+		if (enlace.showDialog(currentMachine.getNumeroCintas(), false) != DialogEnlace.RET_OK) return;
+		registrar(new ComandoIE(enlace, currentMachine), new ComandoEM(enlace, currentMachine));
+	}
+
+	/** En modo puntos: toma un punto intermedio para arrastrarlo, o agrega uno al enlace. */
+	void clickPuntos(int x, int y) {
+		for (int vuelta = 0; vuelta < 2; vuelta++)
+			for (int i = 0; i < currentMachine.size(); i++) {
+				if (!(currentMachine.get(i) instanceof Enlace) || currentMachine.get(i) instanceof AutoEnlace) continue;
+				Enlace enlace = (Enlace) currentMachine.get(i);
+				if (vuelta == 0 && enlace.getNearestPoint(x, y) != null) {
+					puntoArrastrado = enlace.getNearestPoint(x, y);
+					xPunto0 = puntoArrastrado.x;
+					yPunto0 = puntoArrastrado.y;
+					return;
+				}
+				if (vuelta == 1 && enlace.isMouseClicked(x, y)) {
+					enlace.agregaPunto(x, y);
+					return;
+				}
+			}
+	}
+
+	void arrastrarLienzo(int x, int y) {
+		if (puntoArrastrado != null) puntoArrastrado.setLocation(x, y);
+		else if (estadoJTV == ESTADO_EDICION && Maquina.selectedMachine != null) {
+			Maquina.selectedMachine.mover(x - xArrastre, y - yArrastre);
+			dxArrastre += x - xArrastre;
+			dyArrastre += y - yArrastre;
+			xArrastre = x;
+			yArrastre = y;
+		}
+		repaint();
+	}
+
+	/** Al soltar, lo arrastrado queda como un comando ya hecho. */
+	void soltarLienzo() {
+		Comando hecho = null;
+		if (puntoArrastrado != null) {
+			hecho = new ComandoEVE(puntoArrastrado, currentMachine, puntoArrastrado.x, puntoArrastrado.y);
+			hecho.setInverse(new ComandoEVE(puntoArrastrado, currentMachine, xPunto0, yPunto0));
+		} else if (dxArrastre != 0 || dyArrastre != 0) {
+			hecho = new ComandoMM(Maquina.selectedMachine, currentMachine, dxArrastre, dyArrastre);
+			hecho.setInverse(new ComandoMM(Maquina.selectedMachine, currentMachine, -dxArrastre, -dyArrastre));
+		}
+		puntoArrastrado = null;
+		dxArrastre = dyArrastre = 0;
+		if (hecho != null) Comando.addComando2UR(hecho);
+	}
+
+	/** La máquina que escribe una tecla: L, R, un símbolo, un parámetro o una variable. */
+	static Maquina maquinaDeTecla(char c, int x, int y) {
+		String s = String.valueOf(c);
+		if (c == 'L') return new L(x, y, 0, null, null);
+		if (c == 'R') return new R(x, y, 0, null, null);
+		boolean griega = false;
+		for (int i = Hellada.ALPHA; i <= Hellada.OMEGA; i++) griega |= Hellada.getChar(i).equals(s);
+		if (griega || CondicionEnlace.isNombreSimbolo(s) || CondicionEnlace.isNombreParametro(s))
+			return new Escritora(x, y, 0, null, null, s);
+		return null;
+	}
+
+	void teclaLienzo(char c, boolean shift) {
+		Maquina nueva = maquinaDeTecla(c, cursor.x + 3, cursor.y + 25);
+		if (nueva != null) colocar(nueva, shift);
+	}
+
+	/**
+	 * Pone 'nueva' en la máquina actual: dentro de la cadena de la máquina
+	 * seleccionada (antes de ella con leftInsert), o en el cursor, tras la
+	 * última máquina escrita.
+	 */
+	void colocar(Maquina nueva, boolean leftInsert) {
+		Maquina sel = Maquina.selectedMachine;
+		if (sel != null && !(sel instanceof Enlace)) {
+			sel.insertMachine(nueva, leftInsert, currentMachine);
+			if (!currentMachine.contains(nueva)) {
+				MyToolkit.s_beep();
+				return;
+			}
+			ComandoIMG comando = new ComandoIMG(sel, currentMachine, nueva, leftInsert);
+			comando.getInverse().addComando(new ComandoMRW(nueva, currentMachine));
+			if (leftInsert && sel.isInicial()) {
+				comando.addComando(new ComandoEMI(nueva, currentMachine));
+				comando.getInverse().addComando(new ComandoEMI(sel, currentMachine));
+				new ComandoEMI(nueva, currentMachine).doIt();
+			}
+			Comando.addComando2UR(comando);
+			Maquina.selectedMachine = nueva;
+		} else if (cursor.activado()) {
+			boolean enCadena = ultimaMaquina != null && ultimaMaquina.proxima == null && currentMachine.contains(ultimaMaquina);
+			if (enCadena) {
+				nueva.previa = ultimaMaquina;
+				ultimaMaquina.proxima = nueva;
+			}
+			if (currentMachine.inicial == null) nueva.setInicial(true);
+			ComandoEPS hacer = new ComandoEPS(nueva, currentMachine);
+			ComandoEPS deshacer = new ComandoEPS(nueva, currentMachine);
+			hacer.addComando(new ComandoADD(nueva, currentMachine));
+			if (enCadena) {
+				hacer.addComando(new ComandoSPRInv(nueva, currentMachine));
+				deshacer.addComando(new ComandoSPR(nueva, currentMachine));
+			}
+			deshacer.addComando(new ComandoRMV(nueva, currentMachine));
+			registrar(hacer, deshacer);
+			ultimaMaquina = nueva;
+			cursor.mover();
+		}
+		repaint();
+	}
+
+	/** Una llamada a otra máquina del proyecto, elegida de una lista. */
+	void llamada() {
+		Vector nombres = new Vector(dicOfMachines.keySet());
+		nombres.remove(currentMachine.getNombreLargo());
+		Collections.sort(nombres);
+		if (nombres.isEmpty()) {
+			MyToolkit.s_beep();
+			return;
+		}
+		Object elegido = JOptionPane.showInputDialog(this, "Máquina que se llama", "Llamada",
+				JOptionPane.QUESTION_MESSAGE, null, nombres.toArray(), nombres.get(0));
+		if (elegido == null) return;
+		colocar(new Submaquina(cursor.x + 3, cursor.y + 25, 0, null, null, (Vector2) dicOfMachines.get(elegido)), false);
+		refreshTree();
+	}
+
+	/**
+	 * Quita la componente seleccionada. Una máquina se va con sus enlaces y
+	 * su cadena se une; deshacer la devuelve a su lugar con todo.
+	 */
+	void eliminar() {
+		Maquina m = Maquina.selectedMachine;
+		if (m == null) return;
+		Maquina.selectedMachine = null;
+		if (m instanceof Enlace) {
+			registrar(new ComandoEM(m, currentMachine), new ComandoIE(m, currentMachine));
+		} else {
+			ComandoDEL hacer = new ComandoDEL(m, currentMachine);
+			ComandoIML deshacer = new ComandoIML(m, currentMachine);
+			boolean enCadena = m.proxima != null && !(m.proxima instanceof EnlaceCompuesto);
+			if (enCadena) hacer.addComando(new ComandoMRW(m, currentMachine));
+			if (m.isInicial()) hacer.addComando(new ComandoEMI(enCadena ? m.proxima : null, currentMachine));
+			hacer.addComando(new ComandoEM(m, currentMachine));
+			if (m.previa != null && m.previa.proxima == m) deshacer.addComando(new ComandoSPRInv(m, currentMachine));
+			if (m.proxima != null) deshacer.addComando(new ComandoSPXInv(m, currentMachine));
+			if (enCadena) deshacer.addComando(new ComandoMFW(m, currentMachine, m.proxima));
+			for (int i = 0; i < currentMachine.size(); i++) {
+				Object obj = currentMachine.get(i);
+				if (obj instanceof Enlace && (((Enlace) obj).previa == m || ((Enlace) obj).proxima == m))
+					deshacer.addComando(new ComandoIE(obj, currentMachine));
+			}
+			if (m.isInicial()) deshacer.addComando(new ComandoEMI(m, currentMachine));
+			registrar(hacer, deshacer);
+		}
+		refreshTree();
+		repaint();
+	}
+
+	void marcarInicial() {
+		Maquina m = Maquina.selectedMachine;
+		if (m == null || m instanceof Enlace) return;
+		registrar(new ComandoEMI(m, currentMachine), new ComandoEMI(currentMachine.inicial, currentMachine));
+		repaint();
+	}
+
+	void cambiarCinta() {
+		Maquina m = Maquina.selectedMachine;
+		if (m == null || m instanceof Enlace) return;
+		DialogEleccionCinta dialog = new DialogEleccionCinta(this, true);
+		dialog.setVisible(true);
+		if (dialog.getReturnStatus() != DialogEleccionCinta.RET_OK) return;
+		if (dialog.getIndiceCinta() >= currentMachine.getNumeroCintas()) {
+			MyToolkit.s_beep();
+			return;
+		}
+		registrar(new ComandoEIM(m, currentMachine, dialog.getIndiceCinta()),
+				new ComandoEIM(m, currentMachine, m.getIndiceCinta()));
+		repaint();
+	}
+
+	/** Marca la primera máquina con el nombre pedido y lleva el lienzo hasta ella. */
+	void buscar() {
+		String nombre = JOptionPane.showInputDialog(this, "Nombre de la máquina", "Buscar", JOptionPane.QUESTION_MESSAGE);
+		if (nombre == null) return;
+		searchedMachine = null;
+		for (int i = 0; i < currentMachine.size() && searchedMachine == null; i++) {
+			Maquina m = (Maquina) currentMachine.get(i);
+			if (!(m instanceof Enlace) && nombre.equals(m.getNombre())) searchedMachine = m;
+		}
+		if (searchedMachine == null)
+			JOptionPane.showMessageDialog(this, "No hay una máquina '" + nombre + "'.", "JTV", JOptionPane.WARNING_MESSAGE);
+		else
+			searchedMachine.setScrollBars(scrollMachines);
 		repaint();
 	}
 

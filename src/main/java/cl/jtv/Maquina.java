@@ -265,8 +265,9 @@ public abstract class Maquina {
 		return 0;
 	}
 
+	/** Un enlace sale de una maquina que no sigue en linea recta a otra. */
 	public boolean esEnlazable() {
-		return true;
+		return proxima == null || proxima instanceof EnlaceCompuesto;
 	}
 
 	/** Desplaza la vista del lienzo hasta esta maquina. */

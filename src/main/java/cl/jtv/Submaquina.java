@@ -6,6 +6,8 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
+
 /**
  * <p>Título: JTV Simulator</p>
  *
@@ -52,6 +54,28 @@ class Submaquina extends Maquina {
 			}
 		}
 		return nombres;
+	}
+
+	/**
+	 * Pide el valor de cada parámetro de la llamada; cada cambio es un
+	 * ComandoEPR que se puede deshacer.
+	 */
+	public int showDialog(int numOfTapes, boolean addComando) {
+		Enumeration en = parametros.elements();
+		while (en.hasMoreElements()) {
+			Parametro parametro = (Parametro) en.nextElement();
+			Metavalor viejo = null;
+			try { viejo = parametro.getValor(); } catch (NonSetException ex) { }
+			Object valor = JOptionPane.showInputDialog(null, "Valor de " + parametro.getNombre(), "JTV",
+					JOptionPane.QUESTION_MESSAGE, null, null, viejo == null ? "" : viejo.toString());
+			if (valor == null) return 0;
+			if (!CondicionEnlace.isNombreSimbolo((String) valor)) continue;
+			ComandoEPR comando = new ComandoEPR(parametro, null, Simbolo.getSimbolo((String) valor));
+			comando.setInverse(new ComandoEPR(parametro, null, viejo));
+			comando.doIt();
+			if (addComando) Comando.addComando2UR(comando);
+		}
+		return 1;
 	}
 
 	public String getNombreLargo() {
