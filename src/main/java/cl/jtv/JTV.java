@@ -63,6 +63,10 @@ public class JTV extends JFrame {
 	/** cintas de la máquina actual */
 	Vector cintas = new Vector();
 	Cinta[] arrayOfTapes = new Cinta[0];
+	/** cintas que muestra el panel en lugar de las de entrada: las de la ejecución o las de un paso */
+	Cinta[] cintasMostradas = null;
+	/** hilo que espera el fin de la ejecución */
+	Thread ejecucion = null;
 
 	NodeTreeMachine rootMachines = new NodeTreeMachine("Proyecto");
 	DefaultTreeModel treeModelMachines = new DefaultTreeModel(rootMachines);
@@ -113,10 +117,21 @@ public class JTV extends JFrame {
 		JMenu menuEditar = new JMenu("Editar");
 		JMenu menuCintas = new JMenu("Cintas");
 		JMenu menuInsertar = new JMenu("Insertar");
+		JMenu menuEjecutar = new JMenu("Ejecución");
 		menuBar.add(menuArchivo);
 		menuBar.add(menuEditar);
 		menuBar.add(menuInsertar);
 		menuBar.add(menuCintas);
+		menuBar.add(menuEjecutar);
+		agregar(menuEjecutar, new JMenuItem("Ejecutar"), new ActionListener() {
+			public void actionPerformed(ActionEvent e) { ejecutar(); }
+		});
+		agregar(menuEjecutar, new JMenuItem("Restablecer cintas"), new ActionListener() {
+			public void actionPerformed(ActionEvent e) { restablecerCintas(); }
+		});
+		agregar(menuEjecutar, new JMenuItem("Límite de nodos"), new ActionListener() {
+			public void actionPerformed(ActionEvent e) { limiteDeNodos(); }
+		});
 		setJMenuBar(menuBar);
 		JToolBar toolBar = new JToolBar();
 		toolBar.add(jButtonUndo);
@@ -209,6 +224,13 @@ public class JTV extends JFrame {
 			public void keyPressed(KeyEvent e) { if (e.getKeyCode() == KeyEvent.VK_DELETE) eliminar(); }
 		});
 		jTreeTrace.drawingTapesArea = drawingTapesArea;
+		jTreeTrace.setCellRenderer(new RenderTraza());
+		jTreeTrace.addTreeSelectionListener(new TreeSelectionListener() {
+			public void valueChanged(TreeSelectionEvent e) {
+				Object nodo = jTreeTrace.getLastSelectedPathComponent();
+				if (nodo instanceof NodeTreeTrace && !Maquina.running) pasoElegido((NodeTreeTrace) nodo);
+			}
+		});
 		drawingTapesArea.setFocusable(true);
 		drawingTapesArea.addMouseListener(new MouseAdapter() {
 			public void mousePressed(MouseEvent e) { clickCinta(e.getY()); }
@@ -258,6 +280,7 @@ public class JTV extends JFrame {
 	void abrirMaquina(Vector2 vector2) {
 		currentMachine = vector2;
 		drawingMachinesArea.currentMachineComponents = vector2;
+		cintasMostradas = null;
 		while (cintas.size() < vector2.getNumeroCintas()) addTape();
 		while (cintas.size() > vector2.getNumeroCintas()) removeTape();
 		setArrayOfTapes();
@@ -596,6 +619,7 @@ public class JTV extends JFrame {
 
 	/** Un click en una cinta la deja en modo escritura. */
 	void clickCinta(int y) {
+		cintasMostradas = null;
 		for (int i = 0; i < arrayOfTapes.length; i++)
 			arrayOfTapes[i].writeMode = (arrayOfTapes[i].y0 <= y && y <= arrayOfTapes[i].y0 + Cinta.H);
 		drawingTapesArea.requestFocusInWindow();
@@ -622,6 +646,190 @@ public class JTV extends JFrame {
 		drawingTapesArea.repaint();
 	}
 
+	/**
+	 * Corre la máquina actual desde su máquina inicial sobre copias de sus
+	 * cintas; la traza crece en el árbol de la derecha.
+	 */
+	void ejecutar() {
+		if (currentMachine.inicial == null || Maquina.running) {
+			MyToolkit.s_beep();
+			return;
+		}
+		Cinta[] copias = new Cinta[arrayOfTapes.length];
+		for (int i = 0; i < copias.length; i++) copias[i] = new Cinta(arrayOfTapes[i]);
+		final NodeTreeTrace raiz = new NodeTreeTrace(currentMachine.getNombreLargo(), new SharedInteger(), true, null,
+				treeModelTrace, jTreeTrace);
+		raiz.setRootTreeTrace(raiz);
+		raiz.setMachine(currentMachine.inicial);
+		raiz.setArrayOfTapes(copias);
+		raiz.plyMachine = currentMachine.inicial;
+		treeModelTrace.setRoot(raiz);
+		cintasMostradas = copias;
+		Maquina.playMachine = null;
+		Maquina.running = true;
+		raiz.start();
+		esperarFin(raiz);
+	}
+
+	/** Espera los hilos de la traza (la raíz y sus ramas) y deja de correr. */
+	void esperarFin(final NodeTreeTrace raiz) {
+		ejecucion = new Thread("traza") {
+			public void run() {
+				java.util.HashSet esperados = new java.util.HashSet();
+				for (boolean nuevos = true; nuevos;) {
+					Vector hilos = new Vector();
+					synchronized (raiz.getNumOfNodes()) {
+						java.util.Enumeration en = raiz.breadthFirstEnumeration();
+						while (en.hasMoreElements()) {
+							NodeTreeTrace n = (NodeTreeTrace) en.nextElement();
+							if (n.thread != null && esperados.add(n.thread)) hilos.add(n.thread);
+						}
+					}
+					nuevos = !hilos.isEmpty();
+					for (int i = 0; i < hilos.size(); i++)
+						try { ((Thread) hilos.get(i)).join(); } catch (InterruptedException ex) { return; }
+				}
+				Maquina.running = false;
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						treeModelTrace.reload();
+						for (int i = 0; i < jTreeTrace.getRowCount(); i++) jTreeTrace.expandRow(i);
+						repaint();
+					}
+				});
+			}
+		};
+		ejecucion.start();
+	}
+
+	/** Vuelve las cintas a su entrada y borra la traza. */
+	void restablecerCintas() {
+		if (Maquina.running) return;
+		for (int i = 0; i < arrayOfTapes.length; i++) arrayOfTapes[i].setValoresIniciales();
+		cintasMostradas = null;
+		Maquina.playMachine = null;
+		treeModelTrace.setRoot(new NodeTreeTrace("Traza"));
+		repaint();
+	}
+
+	void limiteDeNodos() {
+		String valor = JOptionPane.showInputDialog(this, "Límite de nodos", String.valueOf(SharedInteger.getMaxValue()));
+		try {
+			if (valor != null) SharedInteger.setMaxValue(Integer.parseInt(valor.trim()));
+		} catch (NumberFormatException ex) {
+			MyToolkit.s_beep();
+		}
+	}
+
+	/**
+	 * Un paso elegido en la traza: las cintas como quedaron tras él, su
+	 * máquina en rojo; una llamada detenida pide elegir un final de su traza.
+	 */
+	void pasoElegido(NodeTreeTrace nodo) {
+		if (nodo.getIconValue() == 18 && nodo.contextoSubmaquina != null) {
+			elegirFinal(nodo);
+			return;
+		}
+		NodeTreeTrace raiz = (NodeTreeTrace) nodo.getRoot();
+		if (raiz.arrayOfTapes0 == null) return;
+		cintasMostradas = reproducir(nodo);
+		Maquina.playMachine = nodo.isRoot() ? null : nodo.getMachine();
+		if (Maquina.playMachine != null && currentMachine.contains(Maquina.playMachine))
+			Maquina.playMachine.setScrollBars(scrollMachines);
+		repaint();
+	}
+
+	/** Las cintas tras el paso 'nodo', repitiendo desde la entrada el camino que lleva a él. */
+	static Cinta[] reproducir(NodeTreeTrace nodo) {
+		NodeTreeTrace raiz = (NodeTreeTrace) nodo.getRoot();
+		Cinta[] cintas = new Cinta[raiz.arrayOfTapes0.length];
+		for (int i = 0; i < cintas.length; i++) cintas[i] = new Cinta(raiz.arrayOfTapes0[i], true);
+		DiccionarioMetavalores dic = new DiccionarioMetavalores();
+		Vector camino = NodeTreeTrace.getCompletePathVector(nodo);
+		for (int i = 0; i < camino.size(); i++) {
+			NodeTreeTrace paso = (NodeTreeTrace) camino.get(i);
+			int icono = paso.getIconValue();
+			if (paso.isRoot() || icono == 4 || icono == 6 || icono == 7 || icono == 9 || paso.getMachine() == null) continue;
+			if (paso.contextoSubmaquina == null) {
+				paso.getMachine().accion(cintas, dic);
+				continue;
+			}
+			NodeTreeTrace sub = paso.contextoSubmaquina.rootTreeTrace;
+			sub.arrayOfTapes[0] = cintas[paso.getMachine().getIndiceCinta()];
+			for (int j = 1; j < sub.arrayOfTapes.length; j++) sub.arrayOfTapes[j] = new Cinta(sub.arrayOfTapes0[j]);
+			paso.contextoSubmaquina.accion(sub.arrayOfTapes);
+		}
+		return cintas;
+	}
+
+	/** Muestra la traza propia de la llamada para elegir el final con que sigue el llamador. */
+	void elegirFinal(NodeTreeTrace llamada) {
+		JTree traza = new JTree(llamada.contextoSubmaquina.rootTreeTrace);
+		traza.setCellRenderer(new RenderTraza());
+		for (int i = 0; i < traza.getRowCount(); i++) traza.expandRow(i);
+		int respuesta = JOptionPane.showConfirmDialog(this, new JScrollPane(traza),
+				"Elija un final de " + llamada.getMachine().getNombre(), JOptionPane.OK_CANCEL_OPTION);
+		Object fin = traza.getLastSelectedPathComponent();
+		if (respuesta == JOptionPane.OK_OPTION && fin instanceof NodeTreeTrace && ((NodeTreeTrace) fin).getIconValue() == 6)
+			continuar(llamada, (NodeTreeTrace) fin);
+	}
+
+	/**
+	 * El llamador sigue tras la llamada desde las cintas del final elegido
+	 * de la traza de la llamada.
+	 */
+	void continuar(NodeTreeTrace llamada, NodeTreeTrace fin) {
+		ContextoSubmaquina contexto = llamada.contextoSubmaquina;
+		NodeTreeTrace sub = contexto.rootTreeTrace;
+		NodeTreeTrace llamador = (NodeTreeTrace) llamada.getParent();
+		sub.choosedNodeND = fin;
+		Cinta[] cintas = new Cinta[sub.arrayOfTapes0.length];
+		for (int i = 0; i < cintas.length; i++) cintas[i] = new Cinta(sub.arrayOfTapes0[i], true);
+		contexto.accion(cintas);
+		int indice = llamada.getMachine().getIndiceCinta();
+		llamador.arrayOfTapes[indice] = new Cinta(cintas[0]);
+		llamada.setIconValue(llamada.getMachine().getIconValue());
+		llamada.setUserObject(((Submaquina) llamada.getMachine()).getNombreLargo() + "()");
+		llamador.flagAOT0 = false;
+		llamador.setThread(new Thread(llamador));
+		Maquina.running = true;
+		llamador.start(llamada);
+		esperarFin((NodeTreeTrace) llamador.getRoot());
+	}
+
+	/** Texto de un paso de la traza según su iconValue y su etiqueta. */
+	static String textoPaso(NodeTreeTrace nodo) {
+		String etiqueta = String.valueOf(nodo.getUserObject()).trim();
+		if (nodo.isRoot()) return etiqueta;
+		switch (nodo.getIconValue()) {
+			case 0: case 13: return "L";
+			case 1: case 14: return "R";
+			case 3: return "escribe " + etiqueta;
+			case 2: case 5: case 8: return "enlace " + etiqueta;
+			case 10: return "llama " + etiqueta;
+			case 12: return "o";
+			case 4: return "límite de nodos";
+			case 6: return "fin";
+			case 7: return "colgada";
+			case 9: return "error " + etiqueta;
+			case 16: return "error en " + etiqueta;
+			case 17: return "colgada en la llamada";
+			case 18: return "elija un final de la llamada";
+			case 19: return "límite de nodos en " + etiqueta;
+		}
+		return etiqueta;
+	}
+
+	/** Cada paso de la traza se lee por su texto. */
+	class RenderTraza extends javax.swing.tree.DefaultTreeCellRenderer {
+		public java.awt.Component getTreeCellRendererComponent(JTree tree, Object value, boolean sel, boolean expanded,
+				boolean leaf, int row, boolean hasFocus) {
+			super.getTreeCellRendererComponent(tree, value, sel, expanded, leaf, row, hasFocus);
+			if (value instanceof NodeTreeTrace) setText(textoPaso((NodeTreeTrace) value));
+			return this;
+		}
+	}
+
 	/** Lienzo de la máquina actual. */
 	class AreaMaquinas extends DrawingMachinesArea {
 		AreaMaquinas() {
@@ -641,8 +849,9 @@ public class JTV extends JFrame {
 	class AreaCintas extends JPanel {
 		protected void paintComponent(Graphics g) {
 			super.paintComponent(g);
+			Cinta[] cintas = (cintasMostradas != null) ? cintasMostradas : arrayOfTapes;
 			try {
-				for (int i = 0; i < arrayOfTapes.length; i++) arrayOfTapes[i].dibujar(g);
+				for (int i = 0; i < cintas.length; i++) cintas[i].dibujar(g);
 			} catch (NonSetException ex) {
 				ex.printStackTrace();
 			}

@@ -33,10 +33,12 @@ public class Ventanas {
 		return out;
 	}
 
-	/** Pulsa el botón; vuelve cuando el click se atendió o quedó en un diálogo modal. */
+	/** Pulsa el primer botón con ese texto; vuelve cuando el click se atendió o quedó en un diálogo modal. */
 	public static void pulsar(Container c, String texto) throws Exception {
 		for (final AbstractButton b : buscar(c, AbstractButton.class))
 			if (texto.equals(b.getText())) {
+				// como una persona, espera a que el botón se habilite
+				for (int i = 0; i < 40 && !b.isEnabled(); i++) Thread.sleep(50);
 				enEDT(new Runnable() { public void run() { b.doClick(); } });
 				return;
 			}
