@@ -87,6 +87,13 @@ class AutoEnlace extends Enlace {
 		return Math.abs(d - RADIO) <= 3;
 	}
 
+	/** Lo mismo que un enlace, con su orientacion. */
+	public String getXML() {
+		String xml = super.getXML();
+		xml = "<autoenlace \n    orientacion=\"" + orientacion + "\"" + xml.substring("<enlace ".length());
+		return xml.replace("</enlace>", "</autoenlace>");
+	}
+
 	public int showDialog(int numOfTapes, boolean addComando) {
 		DialogAutoenlace dv = new DialogAutoenlace(new javax.swing.JFrame(), true, numOfTapes, this, addComando);
 		dv.setSize(400, 400);

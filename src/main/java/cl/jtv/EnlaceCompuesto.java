@@ -58,6 +58,18 @@ public class EnlaceCompuesto extends Maquina {
 	public void moveForward2() {
 	}
 
+	public String getXML() {
+		String xml = "";
+		xml += "<enlace-compuesto \n";
+		xml += "    id=\"" + idMaquina + "\"\n";
+		xml += "    id-previa=\"" + (previa == null ? "null" : Integer.toString(previa.idMaquina)) + "\"\n";
+		xml += ">\n";
+		for (int i = 0; i < enlaces.size(); i++)
+			xml += "     <enlace-de id=\"" + ((Maquina) enlaces.get(i)).idMaquina + "\"/>\n";
+		xml += "</enlace-compuesto>\n\n";
+		return xml;
+	}
+
 	public boolean esEnlazable() {
 		return false;
 	}

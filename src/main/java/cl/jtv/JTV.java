@@ -4,6 +4,14 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.print.PrinterException;
+import java.awt.print.PrinterJob;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
@@ -19,6 +27,7 @@ import java.util.Vector;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -33,6 +42,11 @@ import javax.swing.SwingUtilities;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultTreeModel;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 import com.quasalio.shared.awt.MyToolkit;
 
@@ -65,6 +79,13 @@ public class JTV extends JFrame {
 	Cinta[] arrayOfTapes = new Cinta[0];
 	/** cintas que muestra el panel en lugar de las de entrada: las de la ejecución o las de un paso */
 	Cinta[] cintasMostradas = null;
+	/** archivo del proyecto, desde que se guardó o se abrió */
+	File archivoProyecto = null;
+	/** componentes copiadas, como su XML */
+	String portapapeles = null;
+	/** componentes dentro del rectángulo arrastrado en el lienzo */
+	Vector seleccion = new Vector();
+	Rectangle rectSeleccion = null;
 	/** hilo que espera el fin de la ejecución */
 	Thread ejecucion = null;
 
@@ -144,7 +165,17 @@ public class JTV extends JFrame {
 		agregar(menuArchivo, new JMenuItem("Propiedades"), new ActionListener() {
 			public void actionPerformed(ActionEvent e) { propiedades(); }
 		});
-		agregar(menuArchivo, jMenuItemSave, null);
+		agregar(menuArchivo, new JMenuItem("Abrir"), new ActionListener() {
+			public void actionPerformed(ActionEvent e) { abrir(); }
+		});
+		ActionListener guardar = new ActionListener() {
+			public void actionPerformed(ActionEvent e) { guardar(); }
+		};
+		agregar(menuArchivo, jMenuItemSave, guardar);
+		jButtonSave.addActionListener(guardar);
+		agregar(menuArchivo, new JMenuItem("Imprimir"), new ActionListener() {
+			public void actionPerformed(ActionEvent e) { imprimir(); }
+		});
 		ActionListener deshacer = new ActionListener() {
 			public void actionPerformed(ActionEvent e) { deshacer(); }
 		};
@@ -155,6 +186,15 @@ public class JTV extends JFrame {
 		agregar(menuEditar, jMenuItemRedo, rehacer);
 		jButtonUndo.addActionListener(deshacer);
 		jButtonRedo.addActionListener(rehacer);
+		agregar(menuEditar, new JMenuItem("Copiar"), new ActionListener() {
+			public void actionPerformed(ActionEvent e) { copiar(); }
+		});
+		agregar(menuEditar, new JMenuItem("Cortar"), new ActionListener() {
+			public void actionPerformed(ActionEvent e) { cortar(); }
+		});
+		agregar(menuEditar, new JMenuItem("Pegar"), new ActionListener() {
+			public void actionPerformed(ActionEvent e) { pegar(); }
+		});
 		agregar(menuEditar, new JMenuItem("Marcar inicial"), new ActionListener() {
 			public void actionPerformed(ActionEvent e) { marcarInicial(); }
 		});
@@ -372,6 +412,8 @@ public class JTV extends JFrame {
 			xArrastre = x;
 			yArrastre = y;
 			Maquina.selectedMachine = m;
+			seleccion.clear();
+			rectSeleccion = null;
 			if (m == null) {
 				cursor.mover(x, y);
 				cursor.activar();
@@ -425,7 +467,9 @@ public class JTV extends JFrame {
 
 	void arrastrarLienzo(int x, int y) {
 		if (puntoArrastrado != null) puntoArrastrado.setLocation(x, y);
-		else if (estadoJTV == ESTADO_EDICION && Maquina.selectedMachine != null) {
+		else if (estadoJTV == ESTADO_EDICION && Maquina.selectedMachine == null) {
+			rectSeleccion = new Rectangle(Math.min(x, xArrastre), Math.min(y, yArrastre), Math.abs(x - xArrastre), Math.abs(y - yArrastre));
+		} else if (estadoJTV == ESTADO_EDICION) {
 			Maquina.selectedMachine.mover(x - xArrastre, y - yArrastre);
 			dxArrastre += x - xArrastre;
 			dyArrastre += y - yArrastre;
@@ -435,9 +479,17 @@ public class JTV extends JFrame {
 		repaint();
 	}
 
-	/** Al soltar, lo arrastrado queda como un comando ya hecho. */
+	/** Al soltar, lo arrastrado queda como un comando ya hecho, o el rectángulo elige componentes. */
 	void soltarLienzo() {
 		Comando hecho = null;
+		if (rectSeleccion != null) {
+			seleccion.clear();
+			for (int i = 0; i < currentMachine.size(); i++) {
+				Maquina m = (Maquina) currentMachine.get(i);
+				if (!(m instanceof Enlace) && rectSeleccion.contains(m.getBoundRectangle())) seleccion.add(m);
+			}
+			repaint();
+		}
 		if (puntoArrastrado != null) {
 			hecho = new ComandoEVE(puntoArrastrado, currentMachine, puntoArrastrado.x, puntoArrastrado.y);
 			hecho.setInverse(new ComandoEVE(puntoArrastrado, currentMachine, xPunto0, yPunto0));
@@ -535,28 +587,33 @@ public class JTV extends JFrame {
 		Maquina m = Maquina.selectedMachine;
 		if (m == null) return;
 		Maquina.selectedMachine = null;
-		if (m instanceof Enlace) {
-			registrar(new ComandoEM(m, currentMachine), new ComandoIE(m, currentMachine));
-		} else {
-			ComandoDEL hacer = new ComandoDEL(m, currentMachine);
-			ComandoIML deshacer = new ComandoIML(m, currentMachine);
-			boolean enCadena = m.proxima != null && !(m.proxima instanceof EnlaceCompuesto);
-			if (enCadena) hacer.addComando(new ComandoMRW(m, currentMachine));
-			if (m.isInicial()) hacer.addComando(new ComandoEMI(enCadena ? m.proxima : null, currentMachine));
-			hacer.addComando(new ComandoEM(m, currentMachine));
-			if (m.previa != null && m.previa.proxima == m) deshacer.addComando(new ComandoSPRInv(m, currentMachine));
-			if (m.proxima != null) deshacer.addComando(new ComandoSPXInv(m, currentMachine));
-			if (enCadena) deshacer.addComando(new ComandoMFW(m, currentMachine, m.proxima));
-			for (int i = 0; i < currentMachine.size(); i++) {
-				Object obj = currentMachine.get(i);
-				if (obj instanceof Enlace && (((Enlace) obj).previa == m || ((Enlace) obj).proxima == m))
-					deshacer.addComando(new ComandoIE(obj, currentMachine));
-			}
-			if (m.isInicial()) deshacer.addComando(new ComandoEMI(m, currentMachine));
-			registrar(hacer, deshacer);
+		if (m instanceof Enlace) registrar(new ComandoEM(m, currentMachine), new ComandoIE(m, currentMachine));
+		else {
+			Comando[] eliminacion = eliminacion(m);
+			registrar(eliminacion[0], eliminacion[1]);
 		}
 		refreshTree();
 		repaint();
+	}
+
+	/** El comando que quita la máquina m y el que la devuelve con sus enlaces y su lugar. */
+	Comando[] eliminacion(Maquina m) {
+		ComandoDEL hacer = new ComandoDEL(m, currentMachine);
+		ComandoIML deshacer = new ComandoIML(m, currentMachine);
+		boolean enCadena = m.proxima != null && !(m.proxima instanceof EnlaceCompuesto);
+		if (enCadena) hacer.addComando(new ComandoMRW(m, currentMachine));
+		if (m.isInicial()) hacer.addComando(new ComandoEMI(enCadena ? m.proxima : null, currentMachine));
+		hacer.addComando(new ComandoEM(m, currentMachine));
+		if (m.previa != null && m.previa.proxima == m) deshacer.addComando(new ComandoSPRInv(m, currentMachine));
+		if (m.proxima != null) deshacer.addComando(new ComandoSPXInv(m, currentMachine));
+		if (enCadena) deshacer.addComando(new ComandoMFW(m, currentMachine, m.proxima));
+		for (int i = 0; i < currentMachine.size(); i++) {
+			Object obj = currentMachine.get(i);
+			if (obj instanceof Enlace && (((Enlace) obj).previa == m || ((Enlace) obj).proxima == m))
+				deshacer.addComando(new ComandoIE(obj, currentMachine));
+		}
+		if (m.isInicial()) deshacer.addComando(new ComandoEMI(m, currentMachine));
+		return new Comando[] { hacer, deshacer };
 	}
 
 	void marcarInicial() {
@@ -830,6 +887,313 @@ public class JTV extends JFrame {
 		}
 	}
 
+	/** Escapa un texto para ponerlo en un atributo XML. */
+	static String escaparXML(String texto) {
+		return texto.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
+				.replace("\n", "&#10;").replace("\r", "&#13;").replace("\t", "&#9;");
+	}
+
+	/** El XML de las componentes, con la rama (EnlaceCompuesto) que sale de cada máquina. */
+	static String componentesXML(Vector componentes) {
+		String xml = "";
+		for (int i = 0; i < componentes.size(); i++) {
+			Maquina m = (Maquina) componentes.get(i);
+			xml += m.getXML();
+			if (!(m instanceof Enlace) && m.proxima instanceof EnlaceCompuesto) xml += m.proxima.getXML();
+		}
+		return xml;
+	}
+
+	/** El proyecto entero: cada máquina con sus nombres, sus cintas y sus componentes. */
+	String getXMLProyecto() {
+		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<proyecto>\n";
+		List nombres = new ArrayList(dicOfMachines.keySet());
+		Collections.sort(nombres);
+		for (int i = 0; i < nombres.size(); i++) {
+			Vector2 v2 = (Vector2) dicOfMachines.get(nombres.get(i));
+			xml += "<maquina nombre-largo=\"" + escaparXML(v2.getNombreLargo()) + "\" nombre-corto=\"" + escaparXML(v2.getNombreCorto())
+					+ "\" descripcion=\"" + escaparXML(v2.getDescripcion()) + "\" cintas=\"" + v2.getNumeroCintas()
+					+ "\" principal=\"" + v2.isPrincipal() + "\" monocinta=\"" + v2.isMonocinta() + "\">\n\n";
+			xml += componentesXML(v2) + "</maquina>\n";
+		}
+		return xml + "</proyecto>\n";
+	}
+
+	private static Integer idONull(Element e, String atributo) {
+		String valor = e.getAttribute(atributo);
+		return (valor.length() == 0 || valor.equals("null")) ? null : Integer.valueOf(valor);
+	}
+
+	private static int entero(Element e, String atributo) {
+		String valor = e.getAttribute(atributo);
+		return valor.length() == 0 ? 0 : Integer.parseInt(valor);
+	}
+
+	private static Vector hijos(Element e, String tag) {
+		Vector out = new Vector();
+		NodeList nodos = e.getChildNodes();
+		for (int i = 0; i < nodos.getLength(); i++)
+			if (nodos.item(i) instanceof Element && (tag == null || tag.equals(((Element) nodos.item(i)).getTagName())))
+				out.add(nodos.item(i));
+		return out;
+	}
+
+	/** Las condiciones y los puntos intermedios de un enlace leído. */
+	private static void leerEnlace(Enlace enlace, Element e) {
+		Vector condiciones = hijos(e, "condicion");
+		for (int i = 0; i < condiciones.size(); i++) {
+			Element c = (Element) condiciones.get(i);
+			int cinta = entero(c, "cinta");
+			enlace.condicionEnlace.agregaOperandoNot(Boolean.valueOf(c.getAttribute("not")), cinta);
+			if (c.hasAttribute("operando-izquierdo"))
+				enlace.condicionEnlace.agregaOperandoIzquierdo(Hellada.XML2symbol(c.getAttribute("operando-izquierdo")), cinta);
+			Vector derechos = hijos(c, "operando-derecho");
+			for (int j = 0; j < derechos.size(); j++)
+				enlace.condicionEnlace.agregaOperandoDerecho(Hellada.XML2symbol(((Element) derechos.get(j)).getAttribute("nombre")), cinta);
+		}
+		Vector puntos = hijos(e, "punto");
+		for (int i = 0; i < puntos.size(); i++)
+			enlace.agregaPunto(entero((Element) puntos.get(i), "x"), entero((Element) puntos.get(i), "y"));
+	}
+
+	/**
+	 * Rehace las componentes escritas en 'elemento' y sus enlaces con
+	 * ReferencesMachine. Con 'conIds' guardan los ids leídos; si no, toman
+	 * unos nuevos. Vuelven las que quedan en el repositorio de la máquina.
+	 */
+	static Vector leerComponentes(Element elemento, Hashtable proyecto, boolean conIds) throws Exception {
+		ReferencesMachine.clear();
+		Vector leidas = hijos(elemento, null);
+		Vector componentes = new Vector(), ids = new Vector();
+		for (int vuelta = 0; vuelta < 3; vuelta++)
+			for (int i = 0; i < leidas.size(); i++) {
+				Element e = (Element) leidas.get(i);
+				String tag = e.getTagName();
+				// los autoenlaces necesitan su máquina y las ramas sus enlaces: van después
+				int suVuelta = tag.equals("autoenlace") ? 1 : tag.equals("enlace-compuesto") ? 2 : 0;
+				if (suVuelta != vuelta) continue;
+				int x = entero(e, "x"), y = entero(e, "y"), cinta = entero(e, "cinta");
+				Maquina m;
+				if (tag.equals("L")) m = new L(x, y, cinta, null, null);
+				else if (tag.equals("R")) m = new R(x, y, cinta, null, null);
+				else if (tag.equals("escritora")) m = new Escritora(x, y, cinta, null, null, Hellada.XML2symbol(e.getAttribute("nombre")));
+				else if (tag.equals("concentrador")) m = new Concentrador(x, y, 0, null, null);
+				else if (tag.equals("enlace")) m = new Enlace(0, 0);
+				else if (tag.equals("submaquina")) {
+					Submaquina llamada = new Submaquina(x, y, cinta, null, null, (Vector2) proyecto.get(e.getAttribute("llamada")));
+					Vector parametros = hijos(e, "parametro");
+					for (int j = 0; j < parametros.size(); j++) {
+						Element p = (Element) parametros.get(j);
+						if (!llamada.parametros.containsKey(p.getAttribute("nombre")))
+							llamada.parametros.put(p.getAttribute("nombre"), new Parametro(p.getAttribute("nombre")));
+						if (p.hasAttribute("valor"))
+							((Parametro) llamada.parametros.get(p.getAttribute("nombre"))).setValor(Simbolo.getSimbolo(p.getAttribute("valor")));
+					}
+					m = llamada;
+				} else if (tag.equals("autoenlace")) {
+					Maquina maquina = ReferencesMachine.get(idONull(e, "id-previa"));
+					if (maquina == null) continue;
+					m = new AutoEnlace(0, 0, maquina.getIndiceCinta(), maquina, entero(e, "orientacion"));
+				} else if (tag.equals("enlace-compuesto")) {
+					EnlaceCompuesto rama = new EnlaceCompuesto(null);
+					Vector enlaces = hijos(e, "enlace-de");
+					for (int j = 0; j < enlaces.size(); j++) {
+						Maquina enlace = ReferencesMachine.get(idONull((Element) enlaces.get(j), "id"));
+						if (enlace != null) rama.insertar((Enlace) enlace);
+					}
+					m = rama;
+				} else throw new Exception("componente desconocida: " + tag);
+				if (m instanceof Enlace) leerEnlace((Enlace) m, e);
+				ReferencesMachine referencias = new ReferencesMachine();
+				referencias.machine = m;
+				referencias.id = Integer.valueOf(e.getAttribute("id"));
+				referencias.idPrevia = idONull(e, "id-previa");
+				referencias.idProxima = idONull(e, "id-proxima");
+				ReferencesMachine.put(referencias);
+				if (conIds) {
+					m.idMaquina = referencias.id.intValue();
+					Maquina.contadorId = Math.max(Maquina.contadorId, m.idMaquina);
+				}
+				m.setInicial(Boolean.valueOf(e.getAttribute("inicial")).booleanValue());
+				componentes.add(m);
+				ids.add(referencias.id);
+			}
+		ReferencesMachine.buildReferences();
+		Vector out = new Vector();
+		for (int i = 0; i < componentes.size(); i++) {
+			Maquina m = (Maquina) componentes.get(i);
+			// las que ReferencesMachine descartó (enlaces cortados al pegar) no se agregan
+			if (!(m instanceof EnlaceCompuesto) && ReferencesMachine.get((Integer) ids.get(i)) == m) out.add(m);
+		}
+		return out;
+	}
+
+	/** Lee un proyecto entero; falla si el archivo no es uno. */
+	static Hashtable leerProyecto(File archivo) throws Exception {
+		Element raiz = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(archivo).getDocumentElement();
+		if (!raiz.getTagName().equals("proyecto")) throw new Exception("no es un proyecto");
+		Vector maquinas = hijos(raiz, "maquina");
+		Hashtable proyecto = new Hashtable();
+		for (int i = 0; i < maquinas.size(); i++) {
+			Element e = (Element) maquinas.get(i);
+			Vector2 v2 = new Vector2();
+			v2.setNombreLargo(e.getAttribute("nombre-largo"));
+			v2.setNombreCorto(e.getAttribute("nombre-corto"));
+			v2.setDescripcion(e.getAttribute("descripcion"));
+			v2.setPrincipal(Boolean.valueOf(e.getAttribute("principal")).booleanValue());
+			v2.setMonocinta(Boolean.valueOf(e.getAttribute("monocinta")).booleanValue());
+			while (v2.getNumeroCintas() < entero(e, "cintas")) v2.incrNumeroCintas();
+			proyecto.put(v2.getNombreLargo(), v2);
+		}
+		for (int i = 0; i < maquinas.size(); i++) {
+			Element e = (Element) maquinas.get(i);
+			Vector2 v2 = (Vector2) proyecto.get(e.getAttribute("nombre-largo"));
+			v2.addAll(leerComponentes(e, proyecto, true));
+			for (int j = 0; j < v2.size(); j++)
+				if (((Maquina) v2.get(j)).isInicial()) v2.inicial = (Maquina) v2.get(j);
+		}
+		return proyecto;
+	}
+
+	void abrir() {
+		JFileChooser chooser = new JFileChooser(archivoProyecto);
+		if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) abrir(chooser.getSelectedFile());
+	}
+
+	/** Abre el proyecto del archivo; si no es uno, lo dice y deja el proyecto abierto como estaba. */
+	void abrir(File archivo) {
+		Hashtable proyecto;
+		try {
+			proyecto = leerProyecto(archivo);
+		} catch (Exception ex) {
+			JOptionPane.showMessageDialog(this, "'" + archivo.getName() + "' no es un proyecto de JTV.", "JTV", JOptionPane.ERROR_MESSAGE);
+			return;
+		}
+		dicOfMachines = proyecto;
+		archivoProyecto = archivo;
+		Comando.reset();
+		refreshTree();
+		Vector2 principal = null;
+		java.util.Enumeration en = proyecto.elements();
+		while (en.hasMoreElements()) {
+			Vector2 v2 = (Vector2) en.nextElement();
+			if (principal == null || v2.isPrincipal()) principal = v2;
+		}
+		if (principal != null) abrirMaquina(principal);
+		restablecerCintas();
+		jButtonSave.setEnabled(false);
+		jMenuItemSave.setEnabled(false);
+	}
+
+	/** Guarda el proyecto; la primera vez pregunta el archivo. */
+	void guardar() {
+		if (archivoProyecto == null) {
+			JFileChooser chooser = new JFileChooser();
+			if (chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION) return;
+			archivoProyecto = chooser.getSelectedFile();
+		}
+		try {
+			Writer out = new OutputStreamWriter(new FileOutputStream(archivoProyecto), "UTF-8");
+			out.write(getXMLProyecto());
+			out.close();
+		} catch (IOException ex) {
+			JOptionPane.showMessageDialog(this, "No se pudo guardar: " + ex.getMessage(), "JTV", JOptionPane.ERROR_MESSAGE);
+			return;
+		}
+		Comando.updateIndexURSave();
+		jButtonSave.setEnabled(false);
+		jMenuItemSave.setEnabled(false);
+	}
+
+	/** Lo elegido: las máquinas del rectángulo, o la seleccionada. */
+	Vector elegidas() {
+		Vector out = new Vector(seleccion);
+		if (out.isEmpty() && Maquina.selectedMachine != null && !(Maquina.selectedMachine instanceof Enlace))
+			out.add(Maquina.selectedMachine);
+		return out;
+	}
+
+	/** Copia lo elegido, con los enlaces que salen de ello, como su XML. */
+	void copiar() {
+		Vector copia = elegidas();
+		if (copia.isEmpty()) return;
+		for (int i = 0; i < currentMachine.size(); i++)
+			if (currentMachine.get(i) instanceof Enlace && copia.contains(((Enlace) currentMachine.get(i)).previa))
+				copia.add(currentMachine.get(i));
+		portapapeles = "<portapapeles>\n" + componentesXML(copia) + "</portapapeles>\n";
+	}
+
+	/** Copia lo elegido y lo quita; deshacer lo devuelve todo. */
+	void cortar() {
+		Vector cortadas = elegidas();
+		if (cortadas.isEmpty()) return;
+		copiar();
+		ComandoCUT hacer = new ComandoCUT(currentMachine, currentMachine);
+		ComandoCUT deshacer = new ComandoCUT(currentMachine, currentMachine);
+		for (int i = 0; i < cortadas.size(); i++) {
+			Comando[] eliminacion = eliminacion((Maquina) cortadas.get(i));
+			eliminacion[0].doIt();
+			hacer.addComando(eliminacion[0]);
+			deshacer.comandos.add(0, eliminacion[1]);
+		}
+		hacer.setInverse(deshacer);
+		Comando.addComando2UR(hacer);
+		seleccion.clear();
+		Maquina.selectedMachine = null;
+		refreshTree();
+		repaint();
+	}
+
+	/**
+	 * Agrega a la máquina actual copias de lo copiado, corridas de los
+	 * originales; los enlaces a componentes que no se copiaron se pierden.
+	 */
+	void pegar() {
+		if (portapapeles == null) return;
+		Vector copias;
+		ReferencesMachine.flagClipboard = true;
+		try {
+			Element raiz = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+					.parse(new org.xml.sax.InputSource(new java.io.StringReader(portapapeles))).getDocumentElement();
+			copias = leerComponentes(raiz, dicOfMachines, false);
+		} catch (Exception ex) {
+			MyToolkit.s_beep();
+			return;
+		} finally {
+			ReferencesMachine.flagClipboard = false;
+		}
+		ComandoCOPY hacer = new ComandoCOPY(currentMachine, currentMachine);
+		ComandoCOPY deshacer = new ComandoCOPY(currentMachine, currentMachine);
+		for (int i = 0; i < copias.size(); i++) {
+			Maquina copia = (Maquina) copias.get(i);
+			copia.setInicial(false);
+			if (copia instanceof Enlace)
+				for (int j = 0; j < ((Enlace) copia).getPuntos().size(); j++) ((Point) ((Enlace) copia).getPuntos().get(j)).translate(30, 30);
+			else {
+				copia.x0 += 30;
+				copia.y0 += 30;
+				copia.updateBounds();
+			}
+			hacer.addComando(new ComandoCP(copia, currentMachine));
+			deshacer.addComando(new ComandoCPI(copia, currentMachine));
+		}
+		registrar(hacer, deshacer);
+		seleccion = copias;
+		refreshTree();
+		repaint();
+	}
+
+	void imprimir() {
+		PrinterJob trabajo = PrinterJob.getPrinterJob();
+		trabajo.setPrintable(drawingMachinesArea);
+		if (!trabajo.printDialog()) return;
+		try {
+			trabajo.print();
+		} catch (PrinterException ex) {
+			JOptionPane.showMessageDialog(this, "No se pudo imprimir: " + ex.getMessage(), "JTV", JOptionPane.ERROR_MESSAGE);
+		}
+	}
+
 	/** Lienzo de la máquina actual. */
 	class AreaMaquinas extends DrawingMachinesArea {
 		AreaMaquinas() {
@@ -842,6 +1206,10 @@ public class JTV extends JFrame {
 			for (int i = 0; i < currentMachineComponents.size(); i++)
 				((Maquina) currentMachineComponents.get(i)).dibujar(g);
 			cursor.dibujar(g);
+			if (rectSeleccion != null) {
+				g.setColor(java.awt.Color.gray);
+				((java.awt.Graphics2D) g).draw(rectSeleccion);
+			}
 		}
 	}
 

@@ -78,6 +78,33 @@ class Submaquina extends Maquina {
 		return 1;
 	}
 
+	/** Guarda el nombre de la máquina llamada y el valor de cada parámetro. */
+	public String getXML() {
+		String xml = "";
+		xml += "<submaquina \n";
+		xml += "    llamada=\"" + JTV.escaparXML(getNombreLargo()) + "\"\n";
+		xml += "    id=\"" + idMaquina + "\"\n";
+		xml += "    id-previa=\"" + (previa == null ? "null" : Integer.toString(previa.idMaquina)) + "\"\n";
+		xml += "    id-proxima=\"" + (proxima == null ? "null" : Integer.toString(proxima.idMaquina)) + "\"\n";
+		xml += "    x=\"" + x0 + "\"\n";
+		xml += "    y=\"" + y0 + "\"\n";
+		xml += "    cinta=\"" + getIndiceCinta() + "\"\n";
+		xml += "    inicial=\"" + isInicial() + "\"\n";
+		xml += ">\n";
+		java.util.List nombres = new java.util.ArrayList(parametros.keySet());
+		java.util.Collections.sort(nombres);
+		for (int i = 0; i < nombres.size(); i++) {
+			Parametro parametro = (Parametro) parametros.get(nombres.get(i));
+			xml += "     <parametro nombre=\"" + parametro.getNombre() + "\"";
+			if (parametro.isSet()) {
+				try { xml += " valor=\"" + parametro.getValor().getNombre() + "\""; } catch (NonSetException ex) { }
+			}
+			xml += "/>\n";
+		}
+		xml += "</submaquina>\n\n";
+		return xml;
+	}
+
 	public String getNombreLargo() {
 		return machineComponents.getNombreLargo();
 	}
