@@ -52,15 +52,7 @@ class AutoEnlace extends Enlace {
 	}
 
 	public void dibujar(Graphics g) {
-		if( selectedMachine != null && this == selectedMachine ) {
-			g.setColor(Color.magenta);
-		}else if( JTV.searchedMachine != null && this == JTV.searchedMachine ) {
-			g.setColor(Color.pink);
-		}else if( playMachine != null && this == playMachine ) {
-			g.setColor(Color.red);
-		}else {
-			g.setColor(Color.black);
-		}
+		ponerColor(g, Color.black);
 		int[] c = getCentro();
 		int angulo = ANGULO[orientacion];
 		// el lazo deja un hueco de 80 grados donde toca la maquina y termina en flecha

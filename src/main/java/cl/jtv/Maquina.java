@@ -83,6 +83,18 @@ public abstract class Maquina {
 		g.setColor(Color.black);
 	}
 
+	/** Color de la maquina: seleccionada, buscada, en ejecucion, o si no 'normal'. */
+	protected void ponerColor(Graphics g, Color normal) {
+		if (selectedMachine != null && this == selectedMachine)
+			g.setColor(Color.magenta);
+		else if (JTV.searchedMachine != null && this == JTV.searchedMachine)
+			g.setColor(Color.pink);
+		else if (playMachine != null && this == playMachine)
+			g.setColor(Color.red);
+		else
+			g.setColor(normal);
+	}
+
 	public int getIconValue() {
 		return iconValue;
 	}

@@ -110,14 +110,7 @@ class Submaquina extends Maquina {
 	}
 
 	public void dibujar(Graphics g) {
-		if (selectedMachine != null && this == selectedMachine)
-			g.setColor(Color.magenta);
-		else if (JTV.searchedMachine != null && this == JTV.searchedMachine)
-			g.setColor(Color.pink);
-		else if (playMachine != null && this == playMachine)
-			g.setColor(Color.red);
-		else
-			g.setColor(Color.blue);
+		ponerColor(g, Color.blue);
 		g.setFont(FONT_TRI25);
 		g.drawString(getNombre(), x0, y0);
 		if (isInicial())

@@ -14,29 +14,10 @@ import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JToggleButton;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** Componer y editar máquinas en el lienzo, cada cambio deshecho y rehecho. */
-public class EdicionTest {
-
-	JTV jtv;
-	Vector2 v2;
-
-	@Before
-	public void abrir() throws Exception {
-		Ventanas.enEDT(new Runnable() { public void run() { jtv = new JTV(); jtv.setVisible(true); } });
-		v2 = jtv.currentMachine;
-		Maquina.selectedMachine = null;
-		Maquina.oldNotation = false;
-		JTV.estadoJTV = 0;
-	}
-
-	@After
-	public void cerrar() {
-		jtv.dispose();
-	}
+public class EdicionTest extends ConVentana {
 
 	void raton(final int id, final int x, final int y, final int clicks) throws Exception {
 		Ventanas.enEDT(new Runnable() { public void run() {
@@ -66,10 +47,6 @@ public class EdicionTest {
 			for (char ch : texto.toCharArray())
 				c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_TYPED, 0, shift ? InputEvent.SHIFT_DOWN_MASK : 0, KeyEvent.VK_UNDEFINED, ch));
 		} });
-	}
-
-	void menu(String texto) throws Exception {
-		Ventanas.pulsar(jtv.getJMenuBar(), texto);
 	}
 
 	void modo(String texto) throws Exception {

@@ -4,29 +4,10 @@ import static org.junit.Assert.*;
 
 import javax.swing.tree.TreePath;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** Correr la máquina actual en la traza y repetir cualquier paso en las cintas. */
-public class EjecucionTest {
-
-	JTV jtv;
-	Vector2 v2;
-
-	@Before
-	public void abrir() throws Exception {
-		Ventanas.enEDT(new Runnable() { public void run() { jtv = new JTV(); jtv.setVisible(true); } });
-		v2 = jtv.currentMachine;
-		Maquina.oldNotation = false;
-		Maquina.running = false;
-		SharedInteger.setMaxValue(SharedInteger.DEFAULT_MAX_VALUE);
-	}
-
-	@After
-	public void cerrar() {
-		jtv.dispose();
-	}
+public class EjecucionTest extends ConVentana {
 
 	static <M extends Maquina> M poner(Vector2 v2, M m) {
 		v2.add(m);
@@ -50,7 +31,7 @@ public class EjecucionTest {
 
 	NodeTreeTrace correr(String entrada) throws Exception {
 		jtv.arrayOfTapes[0].cargar(entrada);
-		Ventanas.pulsar(jtv.getJMenuBar(), "Ejecutar");
+		menu("Ejecutar");
 		jtv.ejecucion.join(10000);
 		assertFalse(Maquina.running);
 		return (NodeTreeTrace) jtv.treeModelTrace.getRoot();
@@ -103,7 +84,7 @@ public class EjecucionTest {
 		assertEquals("#ab#######", contenido(jtv.cintasMostradas[0]));
 		assertEquals(2, jtv.cintasMostradas[0].getIndiceCabezal());
 		assertSame(escribe.getMachine(), Maquina.playMachine);
-		Ventanas.pulsar(jtv.getJMenuBar(), "Restablecer cintas");
+		menu("Restablecer cintas");
 		assertNull(jtv.cintasMostradas);
 		assertNull(Maquina.playMachine);
 		assertEquals(0, ((NodeTreeTrace) jtv.treeModelTrace.getRoot()).getChildCount());
@@ -146,7 +127,7 @@ public class EjecucionTest {
 		v2.inicial = null;
 		R r = poner(v2, new R(50, 50, 0, null, null));
 		enlazar(v2, r, r, null);
-		Ventanas.pulsar(jtv.getJMenuBar(), "Límite de nodos");
+		menu("Límite de nodos");
 		EdicionTest.responder("10");
 		assertEquals(10, SharedInteger.getMaxValue());
 		raiz = correr("");

@@ -10,24 +10,10 @@ import javax.swing.JOptionPane;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.TreePath;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** La ventana principal, como la usa una persona. */
-public class JTVTest {
-
-	JTV jtv;
-
-	@Before
-	public void abrir() throws Exception {
-		Ventanas.enEDT(new Runnable() { public void run() { jtv = new JTV(); jtv.setVisible(true); } });
-	}
-
-	@After
-	public void cerrar() {
-		jtv.dispose();
-	}
+public class JTVTest extends ConVentana {
 
 	/** Llena DialogPropiedades y pulsa Aceptar. */
 	static DialogPropiedades llenarPropiedades(String largo, String corto) throws Exception {
@@ -37,10 +23,6 @@ public class JTVTest {
 		textos.get(1).setText(corto);
 		Ventanas.pulsar(d, "Aceptar");
 		return d;
-	}
-
-	void menu(String texto) throws Exception {
-		Ventanas.pulsar(jtv.getJMenuBar(), texto);
 	}
 
 	@Test

@@ -13,29 +13,19 @@ import java.io.FileWriter;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** Guardar y abrir proyectos, copiar, cortar y pegar, imprimir. */
-public class ProyectoTest {
+public class ProyectoTest extends ConVentana {
 
-	JTV jtv;
 	Vector2 principal, otra;
 	File archivo;
 
 	@Before
-	public void abrir() throws Exception {
-		Ventanas.enEDT(new Runnable() { public void run() { jtv = new JTV(); jtv.setVisible(true); } });
+	public void crearArchivo() throws Exception {
 		archivo = File.createTempFile("proyecto", ".jtv");
 		archivo.deleteOnExit();
-		Maquina.running = false;
-		ReferencesMachine.flagClipboard = false;
-	}
-
-	@After
-	public void cerrar() {
-		jtv.dispose();
 	}
 
 	static final String ALFA = Hellada.getChar(Hellada.ALPHA);
@@ -76,9 +66,9 @@ public class ProyectoTest {
 		proyectoDePrueba();
 		String antes = jtv.getXMLProyecto();
 		jtv.archivoProyecto = archivo;
-		Ventanas.pulsar(jtv.getJMenuBar(), "Agregar cinta");
-		Ventanas.pulsar(jtv.getJMenuBar(), "Quitar cinta");
-		Ventanas.pulsar(jtv.getJMenuBar(), "Guardar");
+		menu("Agregar cinta");
+		menu("Quitar cinta");
+		menu("Guardar");
 		assertFalse(jtv.jButtonSave.isEnabled());
 		assertTrue(archivo.length() > 0);
 		String corrida = resumen(correr());
@@ -152,9 +142,9 @@ public class ProyectoTest {
 		arrastrar(40, 20, 140, 70);
 		assertEquals(1, jtv.seleccion.size());
 		assertSame(r, jtv.seleccion.get(0));
-		Ventanas.pulsar(jtv.getJMenuBar(), "Copiar");
+		menu("Copiar");
 		Ventanas.enEDT(new Runnable() { public void run() { jtv.abrirMaquina(principal); } });
-		Ventanas.pulsar(jtv.getJMenuBar(), "Pegar");
+		menu("Pegar");
 		assertEquals(4, principal.size());
 		R copia = (R) principal.get(3);
 		assertEquals(r.x0 + 30, copia.x0);
@@ -168,9 +158,9 @@ public class ProyectoTest {
 		Ventanas.enEDT(new Runnable() { public void run() { jtv.abrirMaquina(otra); } });
 		arrastrar(20, 20, 300, 300);
 		assertEquals(3, jtv.seleccion.size());
-		Ventanas.pulsar(jtv.getJMenuBar(), "Cortar");
+		menu("Cortar");
 		assertTrue(otra.isEmpty());
-		Ventanas.pulsar(jtv.getJMenuBar(), "Pegar");
+		menu("Pegar");
 		assertEquals(4, otra.size());
 		Enlace pegado = null;
 		for (Object c : otra) if (c instanceof Enlace) pegado = (Enlace) c;
