@@ -65,7 +65,7 @@ public class JTV extends JFrame {
 
 	/** maquina encontrada por Buscar, dibujada en rosado */
 	public static Maquina searchedMachine = null;
-	/** estado de la edicion: 17 edita los puntos intermedios de un enlace */
+	/** lo que hace un click en el lienzo: 0 edita, 1 traza un enlace, 17 edita los puntos intermedios de un enlace */
 	public static int estadoJTV = 0;
 
 	static final int ESTADO_EDICION = 0, ESTADO_ENLACE = 1, ESTADO_PUNTOS = 17;
@@ -321,6 +321,10 @@ public class JTV extends JFrame {
 		currentMachine = vector2;
 		drawingMachinesArea.currentMachineComponents = vector2;
 		cintasMostradas = null;
+		Maquina.selectedMachine = null;
+		seleccion.clear();
+		rectSeleccion = null;
+		ultimaMaquina = origenEnlace = null;
 		while (cintas.size() < vector2.getNumeroCintas()) addTape();
 		while (cintas.size() > vector2.getNumeroCintas()) removeTape();
 		setArrayOfTapes();
