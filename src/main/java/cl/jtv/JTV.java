@@ -739,11 +739,18 @@ public class JTV extends JFrame {
 				java.util.HashSet esperados = new java.util.HashSet();
 				for (boolean nuevos = true; nuevos;) {
 					Vector hilos = new Vector();
-					synchronized (raiz.getNumOfNodes()) {
-						java.util.Enumeration en = raiz.breadthFirstEnumeration();
-						while (en.hasMoreElements()) {
-							NodeTreeTrace n = (NodeTreeTrace) en.nextElement();
-							if (n.thread != null && esperados.add(n.thread)) hilos.add(n.thread);
+					// también las ramas de las trazas propias de las llamadas
+					Vector raices = new Vector();
+					raices.add(raiz);
+					for (int r = 0; r < raices.size(); r++) {
+						NodeTreeTrace traza = (NodeTreeTrace) raices.get(r);
+						synchronized (traza.getNumOfNodes()) {
+							java.util.Enumeration en = traza.breadthFirstEnumeration();
+							while (en.hasMoreElements()) {
+								NodeTreeTrace n = (NodeTreeTrace) en.nextElement();
+								if (n.thread != null && esperados.add(n.thread)) hilos.add(n.thread);
+								if (n.contextoSubmaquina != null) raices.add(n.contextoSubmaquina.rootTreeTrace);
+							}
 						}
 					}
 					nuevos = !hilos.isEmpty();

@@ -102,6 +102,12 @@ public class EdicionTest extends ConVentana {
 		assertTrue(r.isInicial());
 	}
 
+	/** Espera hasta 2 s a que el hilo DaemonUR deje los controles como se pide. */
+	static void esperarQue(java.util.function.BooleanSupplier condicion) throws InterruptedException {
+		for (int i = 0; i < 40 && !condicion.getAsBoolean(); i++) Thread.sleep(50);
+		assertTrue(condicion.getAsBoolean());
+	}
+
 	/** El color con que se dibuja la máquina: el primer punto no blanco. */
 	static java.awt.Color colorDe(Maquina m) {
 		java.awt.image.BufferedImage im = new java.awt.image.BufferedImage(600, 400, java.awt.image.BufferedImage.TYPE_INT_RGB);
@@ -295,18 +301,13 @@ public class EdicionTest extends ConVentana {
 
 	@Test
 	public void botonesDeDeshacerRehacerYGuardar() throws Exception {
-		Thread.sleep(200);
 		assertFalse(jtv.jButtonUndo.isEnabled());
 		assertFalse(jtv.jButtonSave.isEnabled());
 		escribirRaL();
-		Thread.sleep(200);
-		assertTrue(jtv.jButtonUndo.isEnabled());
+		esperarQue(() -> jtv.jButtonUndo.isEnabled() && jtv.jButtonSave.isEnabled());
 		assertFalse(jtv.jButtonRedo.isEnabled());
-		assertTrue(jtv.jButtonSave.isEnabled());
 		deshacer();
-		Thread.sleep(200);
-		assertTrue(jtv.jButtonRedo.isEnabled());
-		assertTrue(jtv.jMenuItemRedo.isEnabled());
+		esperarQue(() -> jtv.jButtonRedo.isEnabled() && jtv.jMenuItemRedo.isEnabled());
 	}
 
 	@Test

@@ -177,7 +177,6 @@ public class EjecucionTest extends ConVentana {
 		NodeTreeTrace paso = (NodeTreeTrace) raiz.getChildAt(0);
 		assertEquals(18, paso.getIconValue());
 		NodeTreeTrace sub = paso.contextoSubmaquina.rootTreeTrace;
-		Thread.sleep(300);
 		NodeTreeTrace finX = null;
 		for (int i = 0; i < sub.getChildCount(); i++) {
 			NodeTreeTrace rama = (NodeTreeTrace) sub.getChildAt(i);
