@@ -301,8 +301,7 @@ public class EdicionTest extends ConVentana {
 
 	@Test
 	public void botonesDeDeshacerRehacerYGuardar() throws Exception {
-		assertFalse(jtv.jButtonUndo.isEnabled());
-		assertFalse(jtv.jButtonSave.isEnabled());
+		esperarQue(() -> !jtv.jButtonUndo.isEnabled() && !jtv.jButtonSave.isEnabled());
 		escribirRaL();
 		esperarQue(() -> jtv.jButtonUndo.isEnabled() && jtv.jButtonSave.isEnabled());
 		assertFalse(jtv.jButtonRedo.isEnabled());
