@@ -125,9 +125,15 @@ public class JTV extends JFrame {
 		dicOfMachines.put(principal.getNombreLargo(), principal);
 		refreshTree();
 		abrirMaquina(principal);
+		// una ventana nueva empieza sin historia; se borra antes de que su DaemonUR la lea
+		try {
+			Comando.getLastComando();
+			Comando.reset();
+		} catch (java.util.NoSuchElementException ex) {
+			// la historia está vacía: no hay nada que borrar
+		}
 		Comando.setSaveComponents(jButtonSave, jMenuItemSave);
 		Comando.startDaemonUR(jButtonUndo, jButtonRedo, jMenuItemUndo, jMenuItemRedo);
-		Comando.reset();
 		jButtonSave.setEnabled(false);
 		jMenuItemSave.setEnabled(false);
 	}
