@@ -16,12 +16,14 @@ import com.quasalio.shared.swing.optionpane.OPInputWarning;
 /** La biblioteca compartida: el pitido y los cuadros de opciones. */
 public class SharedTest {
 
-	/** Espera el cuadro abierto por init(), lee su panel y elige la opción dada. */
-	static JOptionPane elegir(int opcion) throws Exception {
+	/** Espera el cuadro abierto por init() con ese mensaje y elige la opción dada. */
+	static JOptionPane elegir(String mensaje, int opcion) throws Exception {
 		for (int i = 0; i < 200; i++, Thread.sleep(50))
 			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing()) {
+				if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
 					final JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+					// otras pruebas pueden dejar cuadros abiertos: se busca el de este mensaje
+					if (!(pane.getMessage() instanceof Object[]) || !mensaje.equals(((Object[]) pane.getMessage())[0])) continue;
 					final Object valor = pane.getOptions()[opcion];
 					javax.swing.SwingUtilities.invokeAndWait(new Runnable() { public void run() { pane.setValue(valor); } });
 					return pane;
@@ -40,19 +42,19 @@ public class SharedTest {
 		final boolean[] elegido = new boolean[1];
 		Thread hilo = new Thread() { public void run() { elegido[0] = pregunta.init(); } };
 		hilo.start();
-		JOptionPane pane = elegir(1);
+		JOptionPane pane = elegir("¿Guardar?", 1);
 		hilo.join(5000);
 		assertTrue(elegido[0]);
-		assertEquals("¿Guardar?", ((Object[]) pane.getMessage())[0]);
 		assertEquals(JOptionPane.QUESTION_MESSAGE, pane.getMessageType());
 		assertEquals("No", pane.getValue());
+		Window ventana = javax.swing.SwingUtilities.getWindowAncestor(pane);
 		pregunta.destroy();
-		assertFalse(((Window) pane.getTopLevelAncestor()).isDisplayable());
+		assertFalse(ventana.isDisplayable());
 
 		final OPInputWarning aviso = new OPInputWarning(new Object[] { "Cuidado" }, new Object[] { "Aceptar" });
 		hilo = new Thread() { public void run() { aviso.init(); } };
 		hilo.start();
-		assertEquals("Aceptar", elegir(0).getOptions()[0]);
+		assertEquals("Aceptar", elegir("Cuidado", 0).getOptions()[0]);
 		hilo.join(5000);
 		aviso.destroy();
 	}
