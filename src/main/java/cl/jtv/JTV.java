@@ -319,7 +319,12 @@ public class JTV extends JFrame {
 			nodo.refreshChildDependences();
 		}
 		treeModelMachines.reload();
-		for (int i = 0; i < jTreeMachines.getRowCount(); i++) jTreeMachines.expandRow(i);
+		expandir(jTreeMachines);
+	}
+
+	/** Abre todas las ramas del árbol, también las que aparecen al abrir otras. */
+	static void expandir(JTree arbol) {
+		for (int i = 0; i < arbol.getRowCount(); i++) arbol.expandRow(i);
 	}
 
 	/** Abre 'vector2' en el lienzo, con su propio número de cintas. */
@@ -767,7 +772,7 @@ public class JTV extends JFrame {
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
 						treeModelTrace.reload();
-						for (int i = 0; i < jTreeTrace.getRowCount(); i++) jTreeTrace.expandRow(i);
+						expandir(jTreeTrace);
 						repaint();
 					}
 				});
@@ -813,11 +818,16 @@ public class JTV extends JFrame {
 		repaint();
 	}
 
-	/** Las cintas tras el paso 'nodo', repitiendo desde la entrada el camino que lleva a él. */
-	static Cinta[] reproducir(NodeTreeTrace nodo) {
-		NodeTreeTrace raiz = (NodeTreeTrace) nodo.getRoot();
+	/** Copias de las cintas con que empezó la traza de 'raiz'. */
+	static Cinta[] cintasDeEntrada(NodeTreeTrace raiz) {
 		Cinta[] cintas = new Cinta[raiz.arrayOfTapes0.length];
 		for (int i = 0; i < cintas.length; i++) cintas[i] = new Cinta(raiz.arrayOfTapes0[i], true);
+		return cintas;
+	}
+
+	/** Las cintas tras el paso 'nodo', repitiendo desde la entrada el camino que lleva a él. */
+	static Cinta[] reproducir(NodeTreeTrace nodo) {
+		Cinta[] cintas = cintasDeEntrada((NodeTreeTrace) nodo.getRoot());
 		DiccionarioMetavalores dic = new DiccionarioMetavalores();
 		Vector camino = NodeTreeTrace.getCompletePathVector(nodo);
 		for (int i = 0; i < camino.size(); i++) {
@@ -840,7 +850,7 @@ public class JTV extends JFrame {
 	void elegirFinal(NodeTreeTrace llamada) {
 		JTree traza = new JTree(llamada.contextoSubmaquina.rootTreeTrace);
 		traza.setCellRenderer(new RenderTraza());
-		for (int i = 0; i < traza.getRowCount(); i++) traza.expandRow(i);
+		expandir(traza);
 		int respuesta = JOptionPane.showConfirmDialog(this, new JScrollPane(traza),
 				"Elija un final de " + llamada.getMachine().getNombre(), JOptionPane.OK_CANCEL_OPTION);
 		Object fin = traza.getLastSelectedPathComponent();
@@ -857,8 +867,7 @@ public class JTV extends JFrame {
 		NodeTreeTrace sub = contexto.rootTreeTrace;
 		NodeTreeTrace llamador = (NodeTreeTrace) llamada.getParent();
 		sub.choosedNodeND = fin;
-		Cinta[] cintas = new Cinta[sub.arrayOfTapes0.length];
-		for (int i = 0; i < cintas.length; i++) cintas[i] = new Cinta(sub.arrayOfTapes0[i], true);
+		Cinta[] cintas = cintasDeEntrada(sub);
 		contexto.accion(cintas);
 		int indice = llamada.getMachine().getIndiceCinta();
 		llamador.arrayOfTapes[indice] = new Cinta(cintas[0]);
