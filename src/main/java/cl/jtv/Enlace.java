@@ -296,16 +296,14 @@ class Enlace extends Maquina {
 	*	Para la recta con pendiente positiva k=h/w
 	*/
 	private static double L1(int h, int w, int x0, int y0, int xi){
-		// Integer division truncates h/w and h*xi/w before widening, so the diagonals are
-		// approximate for non-square rectangles.
-		return h*xi/w + y0 - h/2 - h/w*(x0+w/2);
+		return (double)h*xi/w + y0 - h/2.0 - (double)h/w*(x0+w/2.0);
 	}
 
 	/**
 	*	Para la recta con pendiente negativa k=-h/w
 	*/
 	private static double L2(int h, int w, int x0, int y0, int xi){
-		return -h*xi/w + y0 - h/2 + h/w*(x0+w/2);
+		return -(double)h*xi/w + y0 - h/2.0 + (double)h/w*(x0+w/2.0);
 	}
 
 	/**

@@ -266,7 +266,7 @@ public class JTV extends JFrame {
 		drawingMachinesArea.addMouseListener(raton);
 		drawingMachinesArea.addMouseMotionListener(raton);
 		drawingMachinesArea.addKeyListener(new KeyAdapter() {
-			public void keyTyped(KeyEvent e) { teclaLienzo(e.getKeyChar(), e.isShiftDown()); }
+			public void keyTyped(KeyEvent e) { teclaLienzo(e.getKeyChar(), e.isAltDown()); }
 			public void keyPressed(KeyEvent e) { if (e.getKeyCode() == KeyEvent.VK_DELETE) eliminar(); }
 		});
 		jTreeTrace.drawingTapesArea = drawingTapesArea;
@@ -307,6 +307,7 @@ public class JTV extends JFrame {
 	/** Rehace el árbol: una rama por máquina, con las que llama debajo. */
 	void refreshTree() {
 		rootMachines.removeAllChildren();
+		treeModelMachines.reload();
 		List nombres = new ArrayList(dicOfMachines.keySet());
 		Collections.sort(nombres);
 		for (int i = 0; i < nombres.size(); i++) {
@@ -314,7 +315,7 @@ public class JTV extends JFrame {
 			NodeTreeMachine nodo = new NodeTreeMachine(vector2.getNombreLargo(), vector2);
 			nodo.vector2 = vector2;
 			nodo.setTreeModel(treeModelMachines);
-			rootMachines.add(nodo);
+			treeModelMachines.insertNodeInto(nodo, rootMachines, i);
 			nodo.insertMachines(treeModelMachines, (Hashtable) dicOfMachines.clone());
 			nodo.refreshChildDependences();
 		}
@@ -475,6 +476,8 @@ public class JTV extends JFrame {
 				}
 				if (vuelta == 1 && enlace.isMouseClicked(x, y)) {
 					enlace.agregaPunto(x, y);
+					jButtonSave.setEnabled(true);
+					jMenuItemSave.setEnabled(true);
 					return;
 				}
 			}
@@ -529,9 +532,9 @@ public class JTV extends JFrame {
 		return null;
 	}
 
-	void teclaLienzo(char c, boolean shift) {
+	void teclaLienzo(char c, boolean alt) {
 		Maquina nueva = maquinaDeTecla(c, cursor.x + 3, cursor.y + 25);
-		if (nueva != null) colocar(nueva, shift);
+		if (nueva != null) colocar(nueva, alt);
 	}
 
 	/**
@@ -562,7 +565,7 @@ public class JTV extends JFrame {
 				nueva.previa = ultimaMaquina;
 				ultimaMaquina.proxima = nueva;
 			}
-			if (currentMachine.inicial == null) nueva.setInicial(true);
+			if (currentMachine.inicial == null && !(nueva instanceof Concentrador)) nueva.setInicial(true);
 			ComandoEPS hacer = new ComandoEPS(nueva, currentMachine);
 			ComandoEPS deshacer = new ComandoEPS(nueva, currentMachine);
 			hacer.addComando(new ComandoADD(nueva, currentMachine));
@@ -573,7 +576,7 @@ public class JTV extends JFrame {
 			deshacer.addComando(new ComandoRMV(nueva, currentMachine));
 			registrar(hacer, deshacer);
 			ultimaMaquina = nueva;
-			cursor.mover();
+			cursor.mover(cursor.x + nueva.getDelta(), cursor.y);
 		}
 		repaint();
 	}
@@ -617,7 +620,7 @@ public class JTV extends JFrame {
 		ComandoIML deshacer = new ComandoIML(m, currentMachine);
 		boolean enCadena = m.proxima != null && !(m.proxima instanceof EnlaceCompuesto);
 		if (enCadena) hacer.addComando(new ComandoMRW(m, currentMachine));
-		if (m.isInicial()) hacer.addComando(new ComandoEMI(enCadena ? m.proxima : null, currentMachine));
+		if (m.isInicial()) hacer.addComando(new ComandoEMI(enCadena && !(m.proxima instanceof Concentrador) ? m.proxima : null, currentMachine));
 		hacer.addComando(new ComandoEM(m, currentMachine));
 		if (m.previa != null && m.previa.proxima == m) deshacer.addComando(new ComandoSPRInv(m, currentMachine));
 		if (m.proxima != null) deshacer.addComando(new ComandoSPXInv(m, currentMachine));
@@ -633,7 +636,8 @@ public class JTV extends JFrame {
 
 	void marcarInicial() {
 		Maquina m = Maquina.selectedMachine;
-		if (m == null || m instanceof Enlace) return;
+		if (m instanceof Concentrador) MyToolkit.s_beep();
+		if (m == null || m instanceof Enlace || m instanceof Concentrador) return;
 		registrar(new ComandoEMI(m, currentMachine), new ComandoEMI(currentMachine.inicial, currentMachine));
 		repaint();
 	}
@@ -884,6 +888,7 @@ public class JTV extends JFrame {
 	static String textoPaso(NodeTreeTrace nodo) {
 		String etiqueta = String.valueOf(nodo.getUserObject()).trim();
 		if (nodo.isRoot()) return etiqueta;
+		if (nodo.getIconValue() == 0 && nodo.getMachine() instanceof Enlace) return "enlace " + etiqueta;
 		switch (nodo.getIconValue()) {
 			case 0: case 13: return "L";
 			case 1: case 14: return "R";
@@ -1190,6 +1195,7 @@ public class JTV extends JFrame {
 		}
 		ComandoCOPY hacer = new ComandoCOPY(currentMachine, currentMachine);
 		ComandoCOPY deshacer = new ComandoCOPY(currentMachine, currentMachine);
+		seleccion = new Vector();
 		for (int i = 0; i < copias.size(); i++) {
 			Maquina copia = (Maquina) copias.get(i);
 			copia.setInicial(false);
@@ -1199,12 +1205,12 @@ public class JTV extends JFrame {
 				copia.x0 += 30;
 				copia.y0 += 30;
 				copia.updateBounds();
+				seleccion.add(copia);
 			}
 			hacer.addComando(new ComandoCP(copia, currentMachine));
 			deshacer.addComando(new ComandoCPI(copia, currentMachine));
 		}
 		registrar(hacer, deshacer);
-		seleccion = copias;
 		refreshTree();
 		repaint();
 	}

@@ -41,11 +41,11 @@ public class EdicionTest extends ConVentana {
 		raton(MouseEvent.MOUSE_RELEASED, x1, y1, 1);
 	}
 
-	void teclear(final String texto, final boolean shift) throws Exception {
+	void teclear(final String texto, final int modificadores) throws Exception {
 		Ventanas.enEDT(new Runnable() { public void run() {
 			Component c = jtv.drawingMachinesArea;
 			for (char ch : texto.toCharArray())
-				c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_TYPED, 0, shift ? InputEvent.SHIFT_DOWN_MASK : 0, KeyEvent.VK_UNDEFINED, ch));
+				c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_TYPED, 0, modificadores, KeyEvent.VK_UNDEFINED, ch));
 		} });
 	}
 
@@ -65,7 +65,7 @@ public class EdicionTest extends ConVentana {
 	/** Escribe RaL tras un click: R, a y L encadenadas, R inicial. */
 	void escribirRaL() throws Exception {
 		click(50, 50);
-		teclear("RaL", false);
+		teclear("RaL", 0);
 	}
 
 	/** El diálogo modal que queda abierto, con un JOptionPane dentro. */
@@ -88,8 +88,8 @@ public class EdicionTest extends ConVentana {
 		assertSame(a, l.previa);
 		assertTrue(r.isInicial());
 		assertSame(r, v2.inicial);
-		assertEquals(r.x0 + 35, a.x0);
-		teclear("B" + Hellada.getChar(Hellada.BETA), false);
+		assertEquals(r.x0 + r.getDelta(), a.x0);
+		teclear("B" + Hellada.getChar(Hellada.BETA), 0);
 		assertEquals(Parametro.VERDE, colorDe(maquina(3)));
 		assertEquals(Hellada.getChar(Hellada.BETA), maquina(4).getNombre());
 		deshacer(); deshacer(); deshacer(); deshacer(); deshacer();
@@ -138,16 +138,32 @@ public class EdicionTest extends ConVentana {
 		otra.setNombreCorto("OT");
 		otra.add(new Escritora(10, 40, 0, null, null, "A"));
 		jtv.dicOfMachines.put("OTRA", otra);
+		Vector2 ramas = new Vector2();
+		ramas.setNombreLargo("RAMAS");
+		jtv.dicOfMachines.put("RAMAS", ramas);
 		click(50, 50);
 		menu("Concentrador");
-		assertTrue(maquina(0) instanceof Concentrador);
+		Maquina o = maquina(0);
+		assertTrue(o instanceof Concentrador);
 		menu("Llamada");
 		responder("OTRA");
 		Submaquina llamada = (Submaquina) maquina(1);
 		assertEquals("OT", llamada.getNombre());
-		assertSame(llamada, maquina(0).proxima);
+		assertSame(llamada, o.proxima);
 		assertTrue(llamada.parametros.containsKey("A"));
-		assertEquals("OTRA", jtv.rootMachines.getChildAt(1).getChildAt(0).toString());
+		assertSame("un concentrador no es inicial", llamada, v2.inicial);
+		assertFalse(o.isInicial());
+		teclear("l", 0);
+		assertTrue(maquina(2).x0 >= llamada.getBounds().getMaxX());
+		menu("Llamada");
+		responder("RAMAS");
+		String filas = "";
+		for (int i = 0; i < jtv.jTreeMachines.getRowCount(); i++) filas += jtv.jTreeMachines.getPathForRow(i).getLastPathComponent() + " ";
+		assertEquals("Proyecto OTRA PRINCIPAL OTRA RAMAS RAMAS ", filas);
+		click(o.x0 + 5, o.y0 - 5);
+		assertSame(o, Maquina.selectedMachine);
+		menu("Marcar inicial");
+		assertSame(llamada, v2.inicial);
 		raton(MouseEvent.MOUSE_PRESSED, (int) llamada.getBounds().getCenterX(), (int) llamada.getBounds().getCenterY(), 2);
 		responder("b");
 		Parametro p = (Parametro) llamada.parametros.get("A");
@@ -209,6 +225,11 @@ public class EdicionTest extends ConVentana {
 		Enlace enlace = new Enlace(0, 0, 0, l, r);
 		JTV.registrar(new ComandoIE(enlace, v2), new ComandoEM(enlace, v2));
 		jtv.drawingMachinesArea.paintImmediately(0, 0, 500, 500);
+		esperarQue(() -> jtv.jButtonSave.isEnabled());
+		jtv.archivoProyecto = java.io.File.createTempFile("puntos", ".jtv");
+		jtv.archivoProyecto.deleteOnExit();
+		menu("Guardar");
+		assertFalse(jtv.jButtonSave.isEnabled());
 		modo("Puntos");
 		Point medio = new Point(0, 0);
 		for (int y = 0; y < 300 && medio.y == 0; y++)
@@ -216,6 +237,7 @@ public class EdicionTest extends ConVentana {
 				if (enlace.isMouseClicked(x, y)) medio.setLocation(x, y);
 		click(medio.x, medio.y);
 		assertEquals(1, enlace.getPuntos().size());
+		assertTrue(jtv.jButtonSave.isEnabled() && jtv.jMenuItemSave.isEnabled());
 		arrastrar(medio.x + 1, medio.y, 200, 200);
 		Point p = (Point) enlace.getPuntos().get(0);
 		assertEquals(new Point(200, 200), p);
@@ -261,14 +283,14 @@ public class EdicionTest extends ConVentana {
 		Maquina r = maquina(0), a = maquina(1), l = maquina(2);
 		int xl = l.x0;
 		clickEn(a);
-		teclear("b", false);
+		teclear("R", InputEvent.SHIFT_DOWN_MASK);
 		Maquina b = maquina(3);
 		assertSame(b, a.proxima);
 		assertSame(l, b.proxima);
 		assertSame(b, l.previa);
 		assertEquals(xl + b.getDelta(), l.x0);
 		clickEn(r);
-		teclear("c", true);
+		teclear("c", InputEvent.ALT_DOWN_MASK);
 		Maquina c = maquina(4);
 		assertSame(c, v2.inicial);
 		assertSame(r, c.proxima);

@@ -102,6 +102,7 @@ public class EjecucionTest extends ConVentana {
 			NodeTreeTrace rama = (NodeTreeTrace) raiz.getChildAt(i);
 			if (rama.getChildCount() == 0) continue;
 			ramas++;
+			assertTrue(JTV.textoPaso(rama).startsWith("enlace "));
 			escritos += contenido(rama.arrayOfTapes1[0]).charAt(1);
 			assertEquals(6, ultimo(rama).getIconValue());
 		}

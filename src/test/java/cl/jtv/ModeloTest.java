@@ -90,4 +90,16 @@ public class ModeloTest {
 		assertEquals(0, o.x0);
 		assertEquals(200, destino.x0);
 	}
+
+	@Test
+	public void unEnlaceConPuntoLlegaPorElLadoDelPunto() {
+		R r = new R(50, 50, 0, null, null);
+		Escritora b = new Escritora(300, 200, 0, null, null, "b");
+		Enlace enlace = new Enlace(0, 0, 0, r, b);
+		int medio = (int) b.getBounds().getCenterY();
+		enlace.agregaPunto(b.x0 - 100, medio);
+		enlace.setExtremos();
+		assertTrue(enlace.isMouseClicked(b.x0 - 50, medio));
+		assertFalse("la flecha no cruza b", enlace.isMouseClicked((int) b.getBounds().getCenterX(), medio));
+	}
 }

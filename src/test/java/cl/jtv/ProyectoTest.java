@@ -166,6 +166,11 @@ public class ProyectoTest extends ConVentana {
 		for (Object c : otra) if (c instanceof Enlace) pegado = (Enlace) c;
 		assertEquals(new Point(60, 120), pegado.getPuntos().get(0));
 		assertNotSame(enlace, pegado);
+		menu("Cortar");
+		assertTrue(otra.isEmpty());
+		Ventanas.pulsar(jtv.getContentPane(), "Deshacer");
+		assertEquals(4, otra.size());
+		assertTrue(otra.contains(pegado));
 		Ventanas.pulsar(jtv.getContentPane(), "Deshacer");
 		Ventanas.pulsar(jtv.getContentPane(), "Deshacer");
 		assertEquals(4, otra.size());
