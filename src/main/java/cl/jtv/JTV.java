@@ -134,8 +134,7 @@ public class JTV extends JFrame {
 		}
 		Comando.setSaveComponents(jButtonSave, jMenuItemSave);
 		Comando.startDaemonUR(jButtonUndo, jButtonRedo, jMenuItemUndo, jMenuItemRedo);
-		jButtonSave.setEnabled(false);
-		jMenuItemSave.setEnabled(false);
+		habilitarGuardar(false);
 	}
 
 	private void initComponents() {
@@ -319,7 +318,6 @@ public class JTV extends JFrame {
 			nodo.insertMachines(treeModelMachines, (Hashtable) dicOfMachines.clone());
 			nodo.refreshChildDependences();
 		}
-		treeModelMachines.reload();
 		expandir(jTreeMachines);
 	}
 
@@ -373,10 +371,7 @@ public class JTV extends JFrame {
 	}
 
 	void agregarCinta() {
-		ComandoAC comando = new ComandoAC(this, currentMachine);
-		comando.setInverse(new ComandoEC(this, currentMachine));
-		comando.doIt();
-		Comando.addComando2UR(comando);
+		registrar(new ComandoAC(this, currentMachine), new ComandoEC(this, currentMachine));
 	}
 
 	void quitarCinta() {
@@ -384,10 +379,7 @@ public class JTV extends JFrame {
 			MyToolkit.s_beep();
 			return;
 		}
-		ComandoEC comando = new ComandoEC(this, currentMachine);
-		comando.setInverse(new ComandoAC(this, currentMachine));
-		comando.doIt();
-		Comando.addComando2UR(comando);
+		registrar(new ComandoEC(this, currentMachine), new ComandoAC(this, currentMachine));
 	}
 
 	void deshacer() {
@@ -476,8 +468,7 @@ public class JTV extends JFrame {
 				}
 				if (vuelta == 1 && enlace.isMouseClicked(x, y)) {
 					enlace.agregaPunto(x, y);
-					jButtonSave.setEnabled(true);
-					jMenuItemSave.setEnabled(true);
+					habilitarGuardar(true);
 					return;
 				}
 			}
@@ -1112,8 +1103,7 @@ public class JTV extends JFrame {
 		}
 		if (principal != null) abrirMaquina(principal);
 		restablecerCintas();
-		jButtonSave.setEnabled(false);
-		jMenuItemSave.setEnabled(false);
+		habilitarGuardar(false);
 	}
 
 	/** Guarda el proyecto; la primera vez pregunta el archivo. */
@@ -1132,8 +1122,13 @@ public class JTV extends JFrame {
 			return;
 		}
 		Comando.updateIndexURSave();
-		jButtonSave.setEnabled(false);
-		jMenuItemSave.setEnabled(false);
+		habilitarGuardar(false);
+	}
+
+	/** Guardar, en la barra y en el menú. */
+	void habilitarGuardar(boolean habilitado) {
+		jButtonSave.setEnabled(habilitado);
+		jMenuItemSave.setEnabled(habilitado);
 	}
 
 	/** Lo elegido: las máquinas del rectángulo, o la seleccionada. */
