@@ -39,7 +39,11 @@ public class JTV_SOC {
 			String data = "";
 			String linea = null;
 
-			while ((linea = br.readLine()) != null) data += linea + "\n";
+			try {
+				while ((linea = br.readLine()) != null) data += linea + "\n";
+			} finally {
+				br.close();
+			}
 
 
 			Integer state       = null;
@@ -105,7 +109,8 @@ public class JTV_SOC {
 			// Runs until an action hangs or a rule leads to h.
 			while (!state.equals(COLGADA_STATE) && !state.equals(HALT_STATE)) {
 
-				Vector vectorDelta = (Vector)tablaDelta.get(state);
+				// A state with no rules of its own matches nothing, like a state whose rules all fail.
+				Vector vectorDelta = tablaDelta.containsKey(state) ? (Vector)tablaDelta.get(state) : new Vector();
 
 				Enumeration en = vectorDelta.elements();
 
@@ -142,14 +147,21 @@ public class JTV_SOC {
 						Vector vectorInput = new Vector();
 						
 						// Each byte up to the newline is stored as its numeric code, and only the
-						// first is used.
-						while ((input = System.in.read()) != '\n'){
+						// first is used; an empty answer reads as code 0, out of range like any
+						// other non-digit.
+						while ((input = System.in.read()) != '\n' && input != -1){
 
 							vectorInput.add(input + "");
 							
 						}//while
 						
-						String strInput = (String)vectorInput.get(0);
+						// With the input at its end no choice can come, so the run is suspended.
+						if (input == -1) {
+							System.out.println("Ejecución Suspendida...");
+							return;
+						}
+
+						String strInput = vectorInput.isEmpty() ? "0" : (String)vectorInput.get(0);
 						vectorInput.removeAllElements();
 
 
@@ -183,7 +195,7 @@ public class JTV_SOC {
 				ciclos++;
 
 				// Every MAX_CICLOS cycles the run pauses to ask the user whether to continue.
-				if (ciclos == MAX_CICLOS) {
+				if (ciclos % MAX_CICLOS == 0) {
 
 					for (int i = 0; i < cintas.size(); i++)
 						((Tape)cintas.get(i)).print();
@@ -193,13 +205,13 @@ public class JTV_SOC {
 					int input            = 0;
 					boolean breakLoop    = false;
 
-					while ((input = System.in.read()) != '\n')
+					while ((input = System.in.read()) != '\n' && input != -1)
 						if (input == 'n' || input == 'N')
 							breakLoop = true;
 						else
 							ciclos = 0;
 
-					if (breakLoop) {
+					if (breakLoop || input == -1) {
 						System.out.println("Ejecución Suspendida...");
 						break;
 					}
