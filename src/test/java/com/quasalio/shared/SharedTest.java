@@ -54,7 +54,9 @@ public class SharedTest {
 		final OPInputWarning aviso = new OPInputWarning(new Object[] { "Cuidado" }, new Object[] { "Aceptar" });
 		hilo = new Thread() { public void run() { aviso.init(); } };
 		hilo.start();
-		assertEquals("Aceptar", elegir("Cuidado", 0).getOptions()[0]);
+		pane = elegir("Cuidado", 0);
+		assertEquals("Aceptar", pane.getOptions()[0]);
+		assertEquals(JOptionPane.WARNING_MESSAGE, pane.getMessageType());
 		hilo.join(5000);
 		aviso.destroy();
 	}

@@ -1,13 +1,15 @@
 package com.quasalio.shared.swing.optionpane;
 
+import javax.swing.JOptionPane;
+
 public class OPInputWarning extends OPAbstract {
 
     private static final String _f_s_strClass	 =	"com.quasalio.shared.swing.optionpane.OPInputWarning.";
 
 
     public OPInputWarning(Object[] objsArray, Object[] objsOption) {
-    	// 3 is the value of JOptionPane.QUESTION_MESSAGE, not WARNING_MESSAGE, which is 2.
-    	super(objsArray, 3, objsOption);
+    	// Fixes the dialog to the warning message type.
+    	super(objsArray, JOptionPane.WARNING_MESSAGE, objsOption);
 
     }
     
