@@ -87,9 +87,11 @@ class AutoEnlace extends Enlace {
 	}
 
 	public int showDialog(int numOfTapes, boolean addComando) {
-		DialogAutoenlace dv = new DialogAutoenlace(new javax.swing.JFrame(), true, numOfTapes, this, addComando);
+		javax.swing.JFrame frame = new javax.swing.JFrame();
+		DialogAutoenlace dv = new DialogAutoenlace(frame, true, numOfTapes, this, addComando);
 		dv.setSize(400, 400);
 		dv.setVisible(true);
+		frame.dispose();
 		return dv.getReturnStatus();
 	}
 }

@@ -10,8 +10,8 @@ public class ComandoDEL extends Comando {
   }
 
   /**
-   * Runs the children in order except ComandoIE ones, which are collected into comandosIE but not
-   * run here.
+   * Runs the children in order except ComandoIE ones, which are collected into comandosIE and run
+   * after the others, once the machines they join are back in place.
    */
   public void doIt() {
     Vector comandosIE = new Vector();
@@ -27,6 +27,9 @@ public class ComandoDEL extends Comando {
       }
 
     }
+    en = comandosIE.elements();
+    while( en.hasMoreElements() )
+      ( (Comando)en.nextElement() ).doIt();
     en = null;
   }
 }

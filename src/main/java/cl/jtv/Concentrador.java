@@ -107,7 +107,7 @@ class Concentrador extends Maquina {
     }
 
     public Rectangle getBoundRectangle() {
-        return new Rectangle(x0, y0 - 1, 10, 10);
+        return new Rectangle(x0, y0 - 10, 10, 10);
     }
 
     // A null successor is written as the literal text "null" in id-proxima.

@@ -62,9 +62,9 @@ public class ContextoSubmaquina
 
             return true;
         }
-        NodeTreeTrace auxNode=rootTreeTrace;
+        NodeTreeTrace auxNode=(NodeTreeTrace)rootTreeTrace.getNextNode();
         // Without a chosen node, the loop walks getChildCount() steps along getNextNode() from the
-        // root; the first step is the root itself, which is skipped.
+        // root's first step.
         for (int i=1;i<=rootTreeTrace.getChildCount();i++)
         {
             int iconValue=auxNode.getIconValue();

@@ -857,9 +857,11 @@ public class DialogAutoenlace extends javax.swing.JDialog {
      * @param args the command line arguments
      */
     public static void main(String args[]) {
-        DialogAutoenlace dv = new DialogAutoenlace(new JFrame(), true, 4, new AutoEnlace(0,0,0,new L(0,0,0,null,null), 2), false);
+        JFrame frame = new JFrame();
+        DialogAutoenlace dv = new DialogAutoenlace(frame, true, 4, new AutoEnlace(0,0,0,new L(0,0,0,null,null), 2), false);
         dv.setSize(400, 400);
         dv.setVisible(true);
+        frame.dispose();
     }
     public int getReturnStatus() {
         return returnStatus;

@@ -137,7 +137,9 @@ public class DialogEleccionCinta extends javax.swing.JDialog
     public static void main(String args[])
     {
     	// Opens the dialog on its own with a throwaway parent frame.
-    	new DialogEleccionCinta(new javax.swing.JFrame(), true).setVisible(true);
+    	javax.swing.JFrame frame = new javax.swing.JFrame();
+    	new DialogEleccionCinta(frame, true).setVisible(true);
+    	frame.dispose();
     }
     
     private javax.swing.JPanel buttonPanel;

@@ -754,9 +754,11 @@ public class DialogEnlace extends javax.swing.JDialog {
     * @param args the command line arguments
     */
     public static void main(String args[]) {
-        DialogEnlace dv=new DialogEnlace(new javax.swing.JFrame(), true,4,new Enlace(0,0),false);
+        javax.swing.JFrame frame=new javax.swing.JFrame();
+        DialogEnlace dv=new DialogEnlace(frame, true,4,new Enlace(0,0),false);
         dv.setSize(400,400);
         dv.setVisible(true);
+        frame.dispose();
     }
     
     /** Getter for property returnStatus.

@@ -42,6 +42,9 @@ public class DialogMaquinaEscritora extends javax.swing.JDialog
     	jComboBox1 = new javax.swing.JComboBox();
     	jLabel1 = new javax.swing.JLabel();
     	jComboBox2 = new javax.swing.JComboBox();
+    	javax.swing.ButtonGroup buttonGroup1 = new javax.swing.ButtonGroup();
+    	buttonGroup1.add(jRadioButton1);
+    	buttonGroup1.add(jRadioButton4);
     	setTitle("M\u00e1quina Escritora");
     	addWindowListener(new java.awt.event.WindowAdapter()
     	{
@@ -160,7 +163,9 @@ public class DialogMaquinaEscritora extends javax.swing.JDialog
     public static void main(String args[])
     {
         // Shows the dialog standalone with a throwaway parent frame.
-        new DialogMaquinaEscritora(new javax.swing.JFrame(), true).setVisible(true);
+        javax.swing.JFrame frame = new javax.swing.JFrame();
+        new DialogMaquinaEscritora(frame, true).setVisible(true);
+        frame.dispose();
     }
 
     private javax.swing.JPanel buttonPanel;

@@ -152,8 +152,10 @@ public class DialogSimboloLimite extends javax.swing.JDialog
 	 */
 	public static void main(String args[])
 	{
-		DialogSimboloLimite haltDialog = new DialogSimboloLimite(new JFrame(), true);
+		JFrame frame = new JFrame();
+		DialogSimboloLimite haltDialog = new DialogSimboloLimite(frame, true);
 		haltDialog.setVisible(true);
+		frame.dispose();
 	}
 	
 	private javax.swing.JPanel buttonPanel;

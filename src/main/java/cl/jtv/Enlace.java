@@ -50,6 +50,7 @@ class Enlace extends Maquina {
 		super(x, y, cin ,prev, prox);
 		condicionEnlace= new CondicionEnlace();
 		arrow= new Arrow();
+		puntos= new Vector();
 		setExtremos();
 		setIconValue( 2 );
 	}
@@ -60,6 +61,7 @@ class Enlace extends Maquina {
 		p1=new Point();
 		condicionEnlace= new CondicionEnlace();
 		arrow= new Arrow();
+		puntos= new Vector();
 		setExtremos();
 		setIconValue(8);
 	}
@@ -90,8 +92,6 @@ class Enlace extends Maquina {
 		w1= (int)rect2.getWidth();
 		h1= (int)rect2.getHeight();
 
-		// The one-argument-set constructors leave puntos null, so this call throws unless
-		// setPuntos was called first.
 		if( puntos.isEmpty() ){
 			// Picks the closest pair among the four side midpoints of each machine, so a straight
 			// link leaves and enters through the facing sides.
@@ -248,11 +248,10 @@ class Enlace extends Maquina {
 	}
 
 	/**
-	 * The result is the last index in Hashtable key order, not necessarily the largest. With no
-	 * operands it is 0.
+	 * The result is the largest index named on either side. With no operands it is 0.
 	 */
 	public int getMaxIndiceCinta() {
-		// reune los indices de cinta de ambos lados de la condicion y retorna el ultimo
+		// reune los indices de cinta de ambos lados de la condicion y retorna el mayor
 		Set en= null;
 		Enumeration en2= null;
 		if( condicionEnlace.operandosDerecho.size() > condicionEnlace.operandosIzquierdo.size()) {
@@ -268,7 +267,7 @@ class Enlace extends Maquina {
 			if( !list.contains(obj) ) list.add(obj);
 		}
 		if( list.size() == 0 ) return 0;
-		return ((Integer)list.get(list.size() - 1)).intValue();
+		return ((Integer)Collections.max(list)).intValue();
 	}
 
 	/**
@@ -327,9 +326,9 @@ class Enlace extends Maquina {
 		if( L1 == yi && L2 > yi ){ return new Point(x0,y0-h); }
 			//caso NE
 		if( L2 == yi && L1 > yi ){ return new Point(x0+w,y0-h); }
-			//caso SW
-		if( L1 == yi && L2 < yi ){ return new Point(x0,y0+w); }
 			//caso SE
+		if( L1 == yi && L2 < yi ){ return new Point(x0+w,y0); }
+			//caso SW
 		if( L2 == yi && L1 < yi ){ return new Point(x0,y0); }
 		
 		// Falls through only when L1 and L2 both equal yi. Then it returns the origin (0,0).
@@ -399,9 +398,11 @@ class Enlace extends Maquina {
 	public boolean esEnlazable(){ return false; }
 
 	public int showDialog( int numOfTapes, boolean addComando ) {
-		DialogEnlace dv= new DialogEnlace( new JFrame(), true, numOfTapes, this, addComando );
+		JFrame frame= new JFrame();
+		DialogEnlace dv= new DialogEnlace( frame, true, numOfTapes, this, addComando );
 		dv.setSize(400,400);
 		dv.setVisible(true);
+		frame.dispose();
 		return dv.getReturnStatus();
 	}
 

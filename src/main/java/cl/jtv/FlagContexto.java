@@ -4,7 +4,7 @@ package cl.jtv;
  * Run on its own thread, this clears the flag half a second after it is set.
  */
 public class FlagContexto implements Runnable{
-	private boolean contextChange= false;
+	private volatile boolean contextChange= false;
 	
 	public void run(){
 		try{

@@ -312,7 +312,6 @@ public class JTV extends JFrame {
 		for (int i = 0; i < nombres.size(); i++) {
 			Vector2 vector2 = (Vector2) dicOfMachines.get(nombres.get(i));
 			NodeTreeMachine nodo = new NodeTreeMachine(vector2.getNombreLargo(), vector2);
-			nodo.vector2 = vector2;
 			nodo.setTreeModel(treeModelMachines);
 			treeModelMachines.insertNodeInto(nodo, rootMachines, i);
 			nodo.insertMachines(treeModelMachines, (Hashtable) dicOfMachines.clone());

@@ -34,6 +34,7 @@ public class NodeTreeMachine extends DefaultMutableTreeNode{
 
 	public NodeTreeMachine(String nombre, Vector2 vect2){
 		super(nombre);
+		vector2 = vect2;
 
 	}
 

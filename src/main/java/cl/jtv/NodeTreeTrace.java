@@ -204,9 +204,9 @@ public class NodeTreeTrace extends DefaultMutableTreeNode implements Runnable {
 	public void setThread(Thread _val){thread=_val;}
 
 	public synchronized void waitUntilCondition(int o)throws InterruptedException{
-		// Blocks until some run() calls notifyAll on this node's monitor, but only when more than
+		// Blocks until some run() calls notifyAll on the shared counter, but only when more than
 		// one node has been counted.
-		if(valorMaximo.getValue()>1)wait();
+		if(valorMaximo.getValue()>1)synchronized(valorMaximo){valorMaximo.wait();}
 		if(valorMaximo.getValue()>=o)stop();
 
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.lang.reflect.Method;
 
 import javax.swing.JDialog;
+import javax.swing.JRadioButton;
 
 import org.junit.Test;
 
@@ -38,5 +39,13 @@ public class DialogosTest {
 		abrirYCerrar(DialogSimboloLimite.class, "Cancel");
 		abrirYCerrar(DialogAutoenlace.class, "Aceptar");
 		abrirYCerrar(DialogEnlace.class, "Cancelar");
+	}
+
+	@Test
+	public void laEscritoraEligeSimboloOVariable() throws Exception {
+		DialogMaquinaEscritora dialogo = new DialogMaquinaEscritora(null, false);
+		Ventanas.pulsar(dialogo, "Variable");
+		assertFalse(Ventanas.buscar(dialogo, JRadioButton.class).get(0).isSelected());
+		dialogo.dispose();
 	}
 }

@@ -163,6 +163,24 @@ public class EjecucionTest extends ConVentana {
 		assertEquals(2, jtv.cintasMostradas[0].getIndiceCabezal());
 	}
 
+	/** PRINCIPAL llama a OTRA, que llama a INTERNA, que avanza sin fin. */
+	@Test
+	public void repetirUnaLlamadaDetenidaEnOtraLlamadaRepiteTodosSusPasos() throws Exception {
+		Vector2 interna = new Vector2();
+		R r = poner(interna, new R(50, 50, 0, null, null));
+		enlazar(interna, r, r, null);
+		Vector2 otra = new Vector2();
+		poner(otra, new Submaquina(50, 50, 0, null, null, interna));
+		poner(v2, new Submaquina(50, 50, 0, null, null, otra));
+		SharedInteger.setMaxValue(10);
+		NodeTreeTrace raiz = correr("");
+		final NodeTreeTrace paso = (NodeTreeTrace) raiz.getChildAt(0);
+		assertEquals(19, paso.getIconValue());
+		Ventanas.enEDT(new Runnable() { public void run() { jtv.jTreeTrace.setSelectionPath(new TreePath(paso.getPath())); } });
+		assertTrue(jtv.cintasMostradas[0].getIndiceCabezal() > 5);
+		assertEquals(raiz.arrayOfTapes1[0].getIndiceCabezal(), jtv.cintasMostradas[0].getIndiceCabezal());
+	}
+
 	@Test
 	public void unaLlamadaQueSeRamificaEsperaQueSeElijaUnFinal() throws Exception {
 		Vector2 otra = new Vector2();

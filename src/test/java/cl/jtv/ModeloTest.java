@@ -67,6 +67,11 @@ public class ModeloTest {
 		ie2.getInverse().doIt();
 		assertNull(l.proxima);
 		assertTrue(vector2.isEmpty());
+		ComandoDEL del = new ComandoDEL(l, vector2);
+		del.addComando(new ComandoIE(e1, vector2));
+		del.doIt();
+		assertSame(e1, ((EnlaceCompuesto) l.proxima).getEnlaces().nextElement());
+		assertTrue(vector2.contains(e1));
 	}
 
 	@Test
