@@ -28,8 +28,8 @@ public class Arrow {
     final int arrowLength = 8;
     // theta stays 0 for vertical segments so atan never divides by zero. The minus sign turns
     // screen y, which grows downward, into math y.
-    if( (double)( xf - xi ) != 0 ) {
-      theta = Math.atan( -(double)( yf - yi ) / (double)( xf - xi ) );
+    if( xf - xi != 0 ) {
+      theta = Math.atan( -(double)( yf - yi ) / ( xf - xi ) );
     }
     side = SIDE_LEAD;
     g.drawLine( xi, yi, xf, yf );

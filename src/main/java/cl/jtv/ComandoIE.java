@@ -25,7 +25,7 @@ public class ComandoIE extends Comando {
 			ec.insertar(enlace);
 		}
 		// Registers the link in the repository only after it is wired into the chain.
-		this.vector2.add((Object) enlace);
+		this.vector2.add(enlace);
 	}
 
 }

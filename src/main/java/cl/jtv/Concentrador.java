@@ -62,7 +62,7 @@ class Concentrador extends Maquina {
         for (int i = 0; i < repository.size(); i++) {
             if (repository.get(i) instanceof Enlace)
                 if (((Maquina) repository.get(i)).proxima == this)
-                    enlacesRemovidos.add((Object) repository.get(i));
+                    enlacesRemovidos.add(repository.get(i));
         }
         Enumeration enRem = enlacesRemovidos.elements();
         while (enRem.hasMoreElements()) ((Enlace) enRem.nextElement()).deleteMachine(repository);

@@ -241,7 +241,7 @@ public class DialogAutoenlace extends javax.swing.JDialog {
             if (e.getValueIsAdjusting()) return;
             // The combo's selected index is the tape key: item "1" is key 0. With no selection the
             // index is -1, no entry matches, and the subclasses return on a null ro.
-            Integer indexCinta = Integer.valueOf(String.valueOf(((JComboBox)jComboBox).getSelectedIndex()));
+            Integer indexCinta = Integer.valueOf(jComboBox.getSelectedIndex());
             ro = (RepositorioOpciones) repositoriosCintas.get(indexCinta);
         }
     }    
@@ -689,7 +689,7 @@ public class DialogAutoenlace extends javax.swing.JDialog {
      * have an entry. accionComboboxCinta creates it.
      */
     private void jButton6ActionPerformed(java.awt.event.ActionEvent evt) {
-        Integer indexCinta = Integer.valueOf(String.valueOf(jComboBox1.getSelectedIndex()));
+        Integer indexCinta = Integer.valueOf(jComboBox1.getSelectedIndex());
         RepositorioOpciones ro = (RepositorioOpciones) repositoriosCintas.get(indexCinta);
         ro.clearParametros();
         jList3.clearSelection();
@@ -697,7 +697,7 @@ public class DialogAutoenlace extends javax.swing.JDialog {
     }
     
     private void jButton5ActionPerformed(java.awt.event.ActionEvent evt) {
-        Integer indexCinta = Integer.valueOf(String.valueOf(jComboBox1.getSelectedIndex()));
+        Integer indexCinta = Integer.valueOf(jComboBox1.getSelectedIndex());
         RepositorioOpciones ro = (RepositorioOpciones) repositoriosCintas.get(indexCinta);
         ro.clearVariables();
         jList2.clearSelection();
@@ -705,7 +705,7 @@ public class DialogAutoenlace extends javax.swing.JDialog {
     }
     
     private void jButton4ActionPerformed(java.awt.event.ActionEvent evt) {
-        Integer indexCinta = Integer.valueOf(String.valueOf(jComboBox1.getSelectedIndex()));
+        Integer indexCinta = Integer.valueOf(jComboBox1.getSelectedIndex());
         RepositorioOpciones ro = (RepositorioOpciones) repositoriosCintas.get(indexCinta);
         ro.clearSimbolos();
         jList1.clearSelection();
@@ -713,7 +713,7 @@ public class DialogAutoenlace extends javax.swing.JDialog {
     }
     
     private void actionOperandoIzquierdo(java.awt.event.ActionEvent evt) {
-        Integer indexCinta = Integer.valueOf(String.valueOf(jComboBox1.getSelectedIndex()));
+        Integer indexCinta = Integer.valueOf(jComboBox1.getSelectedIndex());
         RepositorioOpciones ro = (RepositorioOpciones) repositoriosCintas.get(indexCinta);
         // No entry for the selected tape happens while the constructor fills jComboBox2, before
         // the tape combo is selected.
@@ -726,14 +726,14 @@ public class DialogAutoenlace extends javax.swing.JDialog {
      * Needs an entry for the selected tape, as above.
      */
     private void actionCheckBox(java.awt.event.ActionEvent evt) {
-        Integer indexCinta = Integer.valueOf(String.valueOf(jComboBox1.getSelectedIndex()));
+        Integer indexCinta = Integer.valueOf(jComboBox1.getSelectedIndex());
         RepositorioOpciones ro = (RepositorioOpciones) repositoriosCintas.get(indexCinta);
         ro.setNot(jCheckBox1.isSelected());
         paintDisplay();
     }
     
     private void accionComboboxCinta(java.awt.event.ActionEvent evt) {
-        Integer indexCinta = Integer.valueOf(String.valueOf(jComboBox1.getSelectedIndex()));
+        Integer indexCinta = Integer.valueOf(jComboBox1.getSelectedIndex());
         RepositorioOpciones ro = null; Enumeration en = null;
         
         if (repositoriosCintas.containsKey(indexCinta)){

@@ -245,7 +245,7 @@ public class DialogEnlace extends javax.swing.JDialog {
 	public void valueChanged(ListSelectionEvent e) { 
 	  if (e.getValueIsAdjusting())
 	    return;
-	  Integer indexCinta=Integer.valueOf(String.valueOf(jComboBox.getSelectedIndex()));
+	  Integer indexCinta=Integer.valueOf(jComboBox.getSelectedIndex());
 	  ro=(RepositorioOpciones)repositoriosCintas.get(indexCinta);
 
 	 }
@@ -597,7 +597,7 @@ public class DialogEnlace extends javax.swing.JDialog {
     private void jButton6ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jButton6ActionPerformed
       // Reads the repository of the selected tape. Every tape shown in the combo has had one
       // created by accionComboboxCinta when it was selected.
-      Integer indexCinta=Integer.valueOf(String.valueOf(jComboBox1.getSelectedIndex()));
+      Integer indexCinta=Integer.valueOf(jComboBox1.getSelectedIndex());
       RepositorioOpciones ro=(RepositorioOpciones)repositoriosCintas.get(indexCinta);
       ro.clearParametros();
       jList3.clearSelection();
@@ -605,7 +605,7 @@ public class DialogEnlace extends javax.swing.JDialog {
     }//GEN-LAST:event_jButton6ActionPerformed
 
     private void jButton5ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jButton5ActionPerformed
-      Integer indexCinta=Integer.valueOf(String.valueOf(jComboBox1.getSelectedIndex()));
+      Integer indexCinta=Integer.valueOf(jComboBox1.getSelectedIndex());
       RepositorioOpciones ro=(RepositorioOpciones)repositoriosCintas.get(indexCinta);
       ro.clearVariables();
       jList2.clearSelection();
@@ -613,7 +613,7 @@ public class DialogEnlace extends javax.swing.JDialog {
     }//GEN-LAST:event_jButton5ActionPerformed
 
     private void jButton4ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jButton4ActionPerformed
-      Integer indexCinta=Integer.valueOf(String.valueOf(jComboBox1.getSelectedIndex()));
+      Integer indexCinta=Integer.valueOf(jComboBox1.getSelectedIndex());
       RepositorioOpciones ro=(RepositorioOpciones)repositoriosCintas.get(indexCinta);
       ro.clearSimbolos();
       jList1.clearSelection();
@@ -621,7 +621,7 @@ public class DialogEnlace extends javax.swing.JDialog {
     }//GEN-LAST:event_jButton4ActionPerformed
 
     private void actionOperandoIzquierdo(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_actionOperandoIzquierdo
-      Integer indexCinta=Integer.valueOf(String.valueOf(jComboBox1.getSelectedIndex()));
+      Integer indexCinta=Integer.valueOf(jComboBox1.getSelectedIndex());
       RepositorioOpciones ro=(RepositorioOpciones)repositoriosCintas.get(indexCinta);
       // Skipped when no repository exists yet, for example when setSelectedIndex on jComboBox2
       // fires while a new repository is still being prepared.
@@ -631,7 +631,7 @@ public class DialogEnlace extends javax.swing.JDialog {
     }//GEN-LAST:event_actionOperandoIzquierdo
 
     private void actionCheckBox(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_actionCheckBox
-      Integer indexCinta=Integer.valueOf(String.valueOf(jComboBox1.getSelectedIndex()));
+      Integer indexCinta=Integer.valueOf(jComboBox1.getSelectedIndex());
       RepositorioOpciones ro=(RepositorioOpciones)repositoriosCintas.get(indexCinta);
       ro.setNot(jCheckBox1.isSelected());
       
@@ -644,7 +644,7 @@ public class DialogEnlace extends javax.swing.JDialog {
      * out on accept.
      */
     private void accionComboboxCinta(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_accionComboboxCinta
-      Integer indexCinta=Integer.valueOf(String.valueOf(jComboBox1.getSelectedIndex()));
+      Integer indexCinta=Integer.valueOf(jComboBox1.getSelectedIndex());
       RepositorioOpciones ro=null;
       Enumeration en=null;
       if(repositoriosCintas.containsKey(indexCinta)){

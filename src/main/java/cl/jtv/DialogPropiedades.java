@@ -184,9 +184,9 @@ public class DialogPropiedades extends javax.swing.JDialog
 	{
 		// Uppercasing here means both the length checks and the uniqueness test work on the
 		// uppercase form, so "suma" and "SUMA" collide.
-		String nombreLargo = new String(jTextField3.getText().toUpperCase());
-		String nombreCorto = new String(jTextField4.getText().toUpperCase());
-		String descripcion = new String(jTextPane4.getText());
+		String nombreLargo = jTextField3.getText().toUpperCase();
+		String nombreCorto = jTextField4.getText().toUpperCase();
+		String descripcion = jTextPane4.getText();
 		
 		// Trimming both ends means the limits count only the inner text, e.g. "  ab " becomes "AB"
 		// with length 2.

@@ -263,7 +263,7 @@ class Enlace extends Maquina {
 		}
 		List list= new ArrayList(en);
 		while( en2.hasMoreElements() ){
-			Object obj= (Object)en2.nextElement();
+			Object obj= en2.nextElement();
 			if( !list.contains(obj) ) list.add(obj);
 		}
 		if( list.size() == 0 ) return 0;

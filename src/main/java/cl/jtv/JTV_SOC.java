@@ -333,7 +333,7 @@ public class JTV_SOC {
 		public int    numero;
 
 		public Tape(int newNumero, String newContenido) {
-			contenido = new String(newContenido);
+			contenido = newContenido;
 			// The head starts on the blank after the input, e.g. "ab" becomes "#ab#" with the head
 			// at 3.
 			indice    = contenido.length() + 1;

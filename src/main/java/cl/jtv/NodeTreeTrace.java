@@ -266,7 +266,7 @@ public class NodeTreeTrace extends DefaultMutableTreeNode implements Runnable {
 					ntTr.setUserObject(" ");
 					estado=4;
 					ntTr.setMachine(mtCopiaContextoSubmaquina);
-					dtm.insertNodeInto((DefaultMutableTreeNode)ntTr,this,this.getChildCount());
+					dtm.insertNodeInto(ntTr,this,this.getChildCount());
 					break;
 				}
 				else if(mPil  instanceof Submaquina){
@@ -275,7 +275,7 @@ public class NodeTreeTrace extends DefaultMutableTreeNode implements Runnable {
 					ntTr.contextoSubmaquina = new ContextoSubmaquina(((Submaquina)mPil).getNombreLargo());
 					
 					Submaquina smPil = (Submaquina)mPil;
-					Vector2 v2MC = (Vector2)smPil.machineComponents;
+					Vector2 v2MC = smPil.machineComponents;
 					int numeroCintasSM = v2MC.getNumeroCintas();
 	
 					// Only tape 0 is shared with the caller. Tapes 1 and up are new tapes, built
@@ -302,9 +302,9 @@ public class NodeTreeTrace extends DefaultMutableTreeNode implements Runnable {
 
 					ntTr.contextoSubmaquina.rootTreeTrace.setThread(new Thread(ntTr.contextoSubmaquina.rootTreeTrace,"SUM"));
 					// Ahora lo que va a correr corresponde al nodo de la propia submaquina
-					ntTr.contextoSubmaquina.rootTreeTrace.setAuxMachine(((Vector2)((Submaquina)mPil).machineComponents).inicial);
+					ntTr.contextoSubmaquina.rootTreeTrace.setAuxMachine(((Submaquina)mPil).machineComponents.inicial);
 
-					ntTr.contextoSubmaquina.rootTreeTrace.plyMachine = ((Vector2)((Submaquina)mPil).machineComponents).inicial;
+					ntTr.contextoSubmaquina.rootTreeTrace.plyMachine = ((Submaquina)mPil).machineComponents.inicial;
 
 					ntTr.contextoSubmaquina.rootTreeTrace.setTreeModel(dtm);
 					ntTr.contextoSubmaquina.rootTreeTrace.dicMetavalores=
@@ -335,7 +335,7 @@ public class NodeTreeTrace extends DefaultMutableTreeNode implements Runnable {
 					ntTr.setIconValue(mPil.getIconValue());
 					ntTr.setUserObject(((Submaquina)mPil).getNombreLargo() + "()");
 					ntTr.setMachine(mPil);
-					dtm.insertNodeInto((DefaultMutableTreeNode)ntTr,this,this.getChildCount());
+					dtm.insertNodeInto(ntTr,this,this.getChildCount());
 					// Set only after the insert, because getPath() depends on where ntTr sits in
 					// the tree.
 					ntTr.contextoSubmaquina.rootTreeTrace.parentTreePath=ntTr.getPath(); // Se asocia a la submáquina con el nodo padre del JTree
@@ -403,7 +403,7 @@ public class NodeTreeTrace extends DefaultMutableTreeNode implements Runnable {
 						ntTr.setUserObject(" ");
 						estado=4;
 						ntTr.setMachine(mPil.previa);
-						dtm.insertNodeInto((DefaultMutableTreeNode)ntTr,this,this.getChildCount());
+						dtm.insertNodeInto(ntTr,this,this.getChildCount());
 						break;
 					}else if(v.size()==1)simple=true;
 
@@ -462,7 +462,7 @@ public class NodeTreeTrace extends DefaultMutableTreeNode implements Runnable {
 								ntTr.plyMachine=plyMachine;
 								estado=5;
 
-								dtm.insertNodeInto((DefaultMutableTreeNode)ntTr,this,this.getChildCount());
+								dtm.insertNodeInto(ntTr,this,this.getChildCount());
 								ntTr.start2(ntTr);
 							}
 
@@ -482,7 +482,7 @@ public class NodeTreeTrace extends DefaultMutableTreeNode implements Runnable {
 							nErr.dicMetavalores=dicMetavalores;
 							estado=7;
 							nErr.setMachine(enlace);
-							dtm.insertNodeInto((DefaultMutableTreeNode)nErr,this,this.getChildCount());
+							dtm.insertNodeInto(nErr,this,this.getChildCount());
 
 							// An error on the only match ends this trace at once. With several
 							// matches the error is recorded as a leaf under nErr and the other
@@ -563,7 +563,7 @@ public class NodeTreeTrace extends DefaultMutableTreeNode implements Runnable {
 						ntTr.setIconValue(7);
 						estado=1;
 					}
-					dtm.insertNodeInto((DefaultMutableTreeNode)ntTr,this,this.getChildCount());
+					dtm.insertNodeInto(ntTr,this,this.getChildCount());
 					break;
 
 				}
@@ -571,7 +571,7 @@ public class NodeTreeTrace extends DefaultMutableTreeNode implements Runnable {
 
 					try{
 						int k=this.getChildCount();
-						dtm.insertNodeInto((DefaultMutableTreeNode)ntTr,this,k);
+						dtm.insertNodeInto(ntTr,this,k);
 					}catch(Exception ex){
 						ex.printStackTrace();
 						JOptionPane.showMessageDialog(null, "Se produjo un error durante la ejecución","JTV",JOptionPane.ERROR_MESSAGE); 
@@ -610,7 +610,7 @@ public class NodeTreeTrace extends DefaultMutableTreeNode implements Runnable {
 					} 
 					ntTr.setMachine(mtCopiaContextoSubmaquina);
 					try{
-						dtm.insertNodeInto((DefaultMutableTreeNode)ntTr,this,this.getChildCount());
+						dtm.insertNodeInto(ntTr,this,this.getChildCount());
 					}catch(Exception ex){
 						ex.printStackTrace();
 						JOptionPane.showMessageDialog(null, "Se produjo un error durante la ejecución","JTV",JOptionPane.ERROR_MESSAGE); 
