@@ -24,14 +24,12 @@ public class Arrow {
   public void drawArrow( Graphics g, int xi, int yi, int xf, int yf ) {
     double distance = Math.sqrt( Math.pow( xf - xi, 2 ) + Math.pow( yf - yi, 2 ) );
     double theta = 0;
-    int side;
     final int arrowLength = 8;
     // theta stays 0 for vertical segments so atan never divides by zero. The minus sign turns
     // screen y, which grows downward, into math y.
     if( xf - xi != 0 ) {
       theta = Math.atan( -(double)( yf - yi ) / ( xf - xi ) );
     }
-    side = SIDE_LEAD;
     g.drawLine( xi, yi, xf, yf );
     xPoints[0] = xf;
     yPoints[0] = yf;

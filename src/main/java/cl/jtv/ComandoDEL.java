@@ -30,6 +30,5 @@ public class ComandoDEL extends Comando {
     en = comandosIE.elements();
     while( en.hasMoreElements() )
       ( (Comando)en.nextElement() ).doIt();
-    en = null;
   }
 }

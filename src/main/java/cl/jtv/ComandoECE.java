@@ -14,7 +14,6 @@ public class ComandoECE extends Comando {
    */
   public void doIt() {
     Enlace enlace = (Enlace)artefacto;
-    enlace.condicionEnlace = null;
     enlace.condicionEnlace = lastCondicionEnlace;
     super.doIt();
   }

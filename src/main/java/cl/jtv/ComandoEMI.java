@@ -11,7 +11,7 @@ public class ComandoEMI extends Comando {
    * with no initial machine.
    */
   public void doIt() {
-    Maquina lastInicial = ( artefacto != null ? (Maquina)artefacto : null );
+    Maquina lastInicial = (Maquina)artefacto;
     if( vector2.inicial != null ) {
       vector2.inicial.setInicial( false );
     }

@@ -53,7 +53,6 @@ class Concentrador extends Maquina {
             while (enlaces.hasMoreElements()) {
                 Enlace enlace = (Enlace) enlaces.nextElement();
                 repository.remove(enlace);
-                enlace = null;
             }
         }
         // Incoming links are collected first and deleted afterwards, because deleting them changes

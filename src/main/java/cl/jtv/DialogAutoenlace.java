@@ -118,7 +118,6 @@ public class DialogAutoenlace extends javax.swing.JDialog {
                 String string = "";
                 while (iter.hasNext()) {
                     RepositorioOpciones ro = (RepositorioOpciones) iter.next();
-                    ro.getIndexCinta();
                     string = repositoryToString(ro);                    
                     Rectangle2D rect = Maquina.FONT_TRI14.getStringBounds(string, new FontRenderContext(Maquina.FONT_TRI14.getTransform(), true, true));                    
                     g.drawString(string, x0, y0);
@@ -186,7 +185,6 @@ public class DialogAutoenlace extends javax.swing.JDialog {
 		ro.parametros = new int[countParametros];
 		
 		countSimbolos = countVariables = countParametros=0;
-		operandosDerecho = null;
 		operandosDerecho = ((Vector) condicionEnlace.operandosDerecho.get(indexCinta)).elements();
 		while(operandosDerecho.hasMoreElements()) {
 		    String operandoDerecho = (String) operandosDerecho.nextElement();
@@ -222,7 +220,6 @@ public class DialogAutoenlace extends javax.swing.JDialog {
         // arrayBO is indexed by the orientation code: 0 up (jButton8), 1 down (jButton10), 2 right
         // (jButton7), 3 left (jButton9). The code must be 0..3.
         changeOrientacion(newAutoEnlace.getOrientacion(), arrayBO[newAutoEnlace.getOrientacion()]);
-        arrayBO = null;
     }
     
     class SharedListSelectionHandler implements ListSelectionListener {
@@ -311,11 +308,10 @@ public class DialogAutoenlace extends javax.swing.JDialog {
          * Replaced with empty arrays rather than left null, because repositoryToString and
          * aceptarAccion read length without checking.
          */
-        public void clearSimbolos() {simbolos = null; simbolos = new int[0];}
-        public void clearVariables() {variables = null; variables = new int[0];}
-        public void clearParametros() {parametros = null; parametros = new int[0];}
+        public void clearSimbolos() {simbolos = new int[0];}
+        public void clearVariables() {variables = new int[0];}
+        public void clearParametros() {parametros = new int[0];}
         public void clear() {
-            simbolos = null; variables = null; parametros = null;
             simbolos = new int[0]; variables = new int[0]; parametros = new int[0];
         }
         public int getOperandoIzquierdo() {return operandoIzquierdo;}
@@ -734,7 +730,7 @@ public class DialogAutoenlace extends javax.swing.JDialog {
     
     private void accionComboboxCinta(java.awt.event.ActionEvent evt) {
         Integer indexCinta = Integer.valueOf(jComboBox1.getSelectedIndex());
-        RepositorioOpciones ro = null; Enumeration en = null;
+        RepositorioOpciones ro = null;
         
         if (repositoriosCintas.containsKey(indexCinta)){
             ro = (RepositorioOpciones) repositoriosCintas.get(indexCinta);
@@ -782,7 +778,6 @@ public class DialogAutoenlace extends javax.swing.JDialog {
         operandosIzquierdoElegidos.clear();
 
 	// Actualizar condicionEnlace
-        en=null;
         en = repositoriosCintas.elements();
         CondicionEnlace condicionEnlaceOld = null;
         // Used only when addComando is true, and then overwritten with the current orientation.

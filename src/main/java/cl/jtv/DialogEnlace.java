@@ -195,7 +195,6 @@ public class DialogEnlace extends javax.swing.JDialog {
 	    ro.variables=new int[countVariables];
 	    ro.parametros=new int[countParametros];
 	    countParametros=countVariables=countSimbolos=0;
-	    operandosDerecho=null;
 	    operandosDerecho=((Vector)condicionEnlace.operandosDerecho.get(indexCinta)).elements();
 	    while(operandosDerecho.hasMoreElements()){
 	      operandoDerecho=(String)operandosDerecho.nextElement();
@@ -315,18 +314,15 @@ public class DialogEnlace extends javax.swing.JDialog {
           }
 
 	  public void clearSimbolos() {
-            simbolos=null; simbolos=new int[0];
+            simbolos=new int[0];
           }
 	  public void clearVariables() {
-            variables=null; variables=new int[0];
+            variables=new int[0];
           }
 	  public void clearParametros() {
-            parametros=null; parametros=new int[0];
+            parametros=new int[0];
           }
 	  public void clear(){
-	    simbolos=null;
-	    variables=null;
-	    parametros=null;
 	    simbolos=new int[0];
 	    variables=new int[0];
 	    parametros=new int[0];	    
@@ -646,7 +642,6 @@ public class DialogEnlace extends javax.swing.JDialog {
     private void accionComboboxCinta(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_accionComboboxCinta
       Integer indexCinta=Integer.valueOf(jComboBox1.getSelectedIndex());
       RepositorioOpciones ro=null;
-      Enumeration en=null;
       if(repositoriosCintas.containsKey(indexCinta)){
  	ro=(RepositorioOpciones)repositoriosCintas.get(indexCinta);
  	jCheckBox1.setSelected(ro.isNot());
@@ -693,7 +688,6 @@ public class DialogEnlace extends javax.swing.JDialog {
       }
       operandosIzquierdoElegidos.clear();
 
-      en=null;
       en=repositoriosCintas.elements();
       CondicionEnlace condicionEnlaceOld=null;
       // The copy is taken before the operands are cleared below, so the inverse command can

@@ -23,7 +23,7 @@ public class DialogSimboloLimite extends javax.swing.JDialog
 		initComponents();
 		fillCombobox();
 		this.setLocation(200,200);
-		DialogSimboloLimite.this.pack();
+		pack();
 	}
 	
 	

@@ -452,7 +452,6 @@ class Enlace extends Maquina {
 			}
 			xml+="     </condicion>\n";
 		}
-		en=null;
 		// Second pass covers tapes with only a left operand.
 		en= condicionEnlace.operandosIzquierdo.keys();		//si hay condiciones en una cinta sin comparacion, aqui se deben ingresar.
 		while( en.hasMoreElements() ) {
@@ -462,7 +461,6 @@ class Enlace extends Maquina {
 			xml+="     <condicion cinta=\""+ indexCinta +"\" not=\""+ ((Boolean)condicionEnlace.operandosNots.get(indexCinta)).toString() +"\"";
 			xml+=" operando-izquierdo=\""+ Hellada.symbol2XML(operandoIzquierdo) +"\"/>\n";
 		}
-		en=null;
 		en= puntos.elements();
 		while( en.hasMoreElements() ){
 			Point punto= (Point)en.nextElement();

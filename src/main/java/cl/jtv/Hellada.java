@@ -121,7 +121,6 @@ public class Hellada {
 
 
 
-        int i = 0;
         // Commas separate the letters, so a letter's position in the string becomes its index,
         // e.g. β gives 1.
         StringTokenizer st = new StringTokenizer(str, ",");

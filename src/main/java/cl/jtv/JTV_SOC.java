@@ -255,15 +255,11 @@ public class JTV_SOC {
 				state = new Integer(stringState);
 
 			String conds = st.nextToken();
-			st = null;
 			st = new StringTokenizer(conds, ",");
 			condiciones = new Vector();
 
 			while (st.hasMoreTokens())
 				condiciones.add(st.nextToken());
-
-			st = null;
-			accion = accion;
 		}
 
 		public boolean evaluar(Vector cintas) {
@@ -299,14 +295,11 @@ public class JTV_SOC {
 				state = new Integer(stringState);
 
 			String conds = st.nextToken();
-			st = null;
 			st = new StringTokenizer(conds, ",");
 			acciones = new Vector();
 
 			while (st.hasMoreTokens())
 				acciones.add(st.nextToken());
-
-			st = null;
 		}
 
 		/**

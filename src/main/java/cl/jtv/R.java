@@ -9,25 +9,21 @@ public class R extends Maquina {
         super(_x, _y, _cinta, _previa, _proxima);
         setIconValue(1);
         setNombre("R");
-        return;
     }
 
     R(int _x, int _y, int _i, Maquina _previa, Maquina _proxima) {
         super(_x, _y, _i, _previa, _proxima);
         setIconValue(1);
         setNombre("R");
-        return;
     }
 
     public void accion() {
         cinta.mover_R();
         super.accion();
-        return;
     }
 
     public void accion(Cinta _cinta) {
         _cinta.mover_R();
-        return;
     }
 
     public boolean accion(Cinta[] _arrayOfTapes, DiccionarioMetavalores dicMetavalores) {
@@ -57,7 +53,6 @@ public class R extends Maquina {
             g.drawString("(" + (getIndiceCinta() + 1) + ")", x0 + 10, y0 - 15);
         }
         super.dibujar(g);
-        return;
     }
     
     public int getIconValue() {

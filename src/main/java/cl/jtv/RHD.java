@@ -23,6 +23,5 @@ public class RHD {
         g.drawLine(x0, y0, x0 + (int)rect.getWidth(), y0 - (int)rect.getHeight() / 2);
         g.drawLine(x0, y0, x0, y0 - (int)rect.getHeight());
         g.drawLine(x0 + (int)rect.getWidth(), y0 - (int)rect.getHeight() / 2, x0, y0 - (int)rect.getHeight());
-		return;
 	}
 }

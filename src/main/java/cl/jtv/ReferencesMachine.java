@@ -45,7 +45,7 @@ public class ReferencesMachine {
         // In clipboard mode, links whose target was not copied end up with a null proxima and are
         // dropped.
         if (flagClipboard) {
-            en = null; en = dicOfReferences.elements();
+            en = dicOfReferences.elements();
             while (en.hasMoreElements()) {
                 ReferencesMachine rm = (ReferencesMachine)en.nextElement();
                 // Removing through the table while its Enumeration is being walked follows
@@ -54,7 +54,7 @@ public class ReferencesMachine {
                     dicOfReferences.remove(rm.id);
             }
             
-            en = null; en = dicOfReferences.elements();
+            en = dicOfReferences.elements();
             while (en.hasMoreElements()) {
                 ReferencesMachine rm = (ReferencesMachine)en.nextElement();
                 Enumeration en2;
@@ -79,14 +79,11 @@ public class ReferencesMachine {
         }
         
         // Points are set last, after all links and removals are final.
-        en = null;
         en = dicOfReferences.elements();
         
         while (en.hasMoreElements()) {
             ((ReferencesMachine)en.nextElement()).setPoints();
         }        
-        
-        return;
     }
     
     public void setReferences() {
@@ -103,14 +100,11 @@ public class ReferencesMachine {
         // Links keep their names; other machines re-apply their own name once their links are set.
         if (!(machine instanceof Enlace) && !(machine instanceof EnlaceCompuesto))
             machine.setNombre(machine.getNombre());
-
-        return;
     }
     
     public void setPoints() {
         if (machine instanceof Enlace)
             ((Enlace)machine).setPoints();
-        return;
     }
     
     public static Maquina get(Integer id) {

@@ -16,7 +16,6 @@ public class SharedInteger {
     
     public void setValue(int val) {
         value = val;
-        return;
     }
     
     public static int getMaxValue() {
@@ -25,7 +24,6 @@ public class SharedInteger {
     
     public static void setMaxValue(int _maxValue) {
         maxValue = _maxValue;
-        return;
     }
     
     /**
@@ -33,11 +31,9 @@ public class SharedInteger {
      */
     public void incrValue() {
         value ++;
-        return;
     }
     
     public void reset() {
         value = 0;
-        return;
     }
 }
