@@ -7,7 +7,7 @@ public class Arrow {
   public Arrow() {
   }
 
-  public final double pi = 3.1415926535897931;
+  public final double pi = Math.PI;
 
   public static final int SIDE_LEAD  = 0;
   public static final int SIDE_TRAIL = 1;

@@ -78,7 +78,7 @@ public class DialogAutoenlace extends javax.swing.JDialog {
         jComboBox2.addItem("");
         // 25 variables, indices 0..24. jComboBox2 has one extra leading blank item, so its indices
         // are shifted by one.
-        for (int i=0; i<=24; i++) {
+        for (int i=Hellada.ALPHA; i<=Hellada.OMEGA; i++) {
             variables.add(Hellada.getChar(i));            
             jComboBox2.addItem(Hellada.getChar(i));
         }

@@ -77,7 +77,7 @@ public class DialogEnlace extends javax.swing.JDialog {
         // The blank first item means combo index 0 is "no left operand". Variable i therefore sits
         // at combo index i+1, which is why loading adds 1 to variables.indexOf.
         jComboBox2.addItem("");
-        for(int i=0;i<=24;i++){
+        for(int i=Hellada.ALPHA;i<=Hellada.OMEGA;i++){
           variables.add(Hellada.getChar(i));
           jComboBox2.addItem(Hellada.getChar(i));
         }

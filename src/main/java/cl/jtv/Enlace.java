@@ -193,9 +193,9 @@ class Enlace extends Maquina {
 			Enumeration en= puntos.elements();
 			while( en.hasMoreElements() ) {		//dibuja los puntos intermedios
 				Point auxPoint1= (Point)en.nextElement();
-				// Bend-point handles are drawn only in estado 17 and only while no machine is
-				// running.
-				if( JTV.estadoJTV == 17 && !Maquina.running ) {
+				// Bend-point handles are drawn only in JTV.ESTADO_PUNTOS and only while no machine
+				// is running.
+				if( JTV.estadoJTV == JTV.ESTADO_PUNTOS && !Maquina.running ) {
 					g.fillRect((int)(auxPoint1.getX()-2.5), (int)(auxPoint1.getY()-2.5), 5, 5);
 				}
 				g.drawLine((int)auxPoint0.getX(), (int)auxPoint0.getY(), (int)auxPoint1.getX(), (int)auxPoint1.getY());

@@ -284,7 +284,7 @@ public class NodeTreeTrace extends DefaultMutableTreeNode implements Runnable {
 					
 					
 					for(int k=1; k<numeroCintasSM; k++){
-						ntTr.contextoSubmaquina.rootTreeTrace.arrayOfTapes[k]= new Cinta(55, 20*k, k+1);
+						ntTr.contextoSubmaquina.rootTreeTrace.arrayOfTapes[k]= new Cinta(55, Cinta.SEPARACION*k, k+1);
 					}
 					
 					

@@ -7,7 +7,7 @@ public class SharedInteger {
     /**
      * Shared by every instance and changeable at run time, unlike DEFAULT_MAX_VALUE.
      */
-    private static int maxValue = 35;
+    private static int maxValue = SharedInteger.DEFAULT_MAX_VALUE;
     public static final int DEFAULT_MAX_VALUE = 35;
     
     public int getValue() {
