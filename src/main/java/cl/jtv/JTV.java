@@ -728,7 +728,7 @@ public class JTV extends JFrame {
 		raiz.setRootTreeTrace(raiz);
 		raiz.setMachine(currentMachine.inicial);
 		raiz.setArrayOfTapes(copias);
-		raiz.plyMachine = currentMachine.inicial;
+		raiz.playMachine = currentMachine.inicial;
 		treeModelTrace.setRoot(raiz);
 		cintasMostradas = copias;
 		Maquina.playMachine = null;

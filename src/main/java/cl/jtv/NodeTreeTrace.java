@@ -13,7 +13,7 @@ import javax.swing.tree.TreeNode;
 public class NodeTreeTrace extends DefaultMutableTreeNode implements Runnable {
 	public Maquina maquina;
 	public ContextoSubmaquina contextoSubmaquina;
-	public Maquina plyMachine;
+	public Maquina playMachine;
 	public Maquina parentPlayMachine;
 	public TreeNode[] parentTreePath;
 	public static Boolean contextChange=Boolean.FALSE;
@@ -31,9 +31,9 @@ public class NodeTreeTrace extends DefaultMutableTreeNode implements Runnable {
 	
 	public DiccionarioMetavalores dicMetavalores;
     Thread thread;
-    private Maquina mR;
-	private Maquina mPil; // Maquina que se ejecuta en el paso actual
-	private Maquina mtCopiaContextoSubmaquina; // Ultima maquina ejecutada
+    private Maquina maquinaNodo;
+	private Maquina maquinaActual; // Maquina que se ejecuta en el paso actual
+	private Maquina ultimaMaquina; // Ultima maquina ejecutada
 	private Cinta cintaDummy;
 	public Cinta[] arrayOfTapes;
 	public Simbolo simboloEscrito;
@@ -41,10 +41,10 @@ public class NodeTreeTrace extends DefaultMutableTreeNode implements Runnable {
 	 * Shared by every node of one trace and used as the lock around its steps; a submachine gets
 	 * its own counter, so its nodes do not count toward the caller's limit.
 	 */
-	private SharedInteger valorMaximo; 
-	private boolean isM; // Principal o no
+	private SharedInteger numOfNodes; 
+	private boolean esPrincipal; // Principal o no
 	private int indiceO; 
-	private NodeTreeTrace nodeTreeTrace;
+	private NodeTreeTrace rootTreeTrace;
 	public NodeTreeTrace choosedNodeND=null;
 	private DefaultTreeModel dtm;
 	
@@ -59,24 +59,24 @@ public class NodeTreeTrace extends DefaultMutableTreeNode implements Runnable {
 
 	
 	public DefaultMutableTreeNode realTree;
-	public NodeTreeTrace(String n, SharedInteger maxINL, boolean isM, NodeTreeTrace nodeTreeT, DefaultTreeModel dtm, JTree jt) {
+	public NodeTreeTrace(String n, SharedInteger numOfNodes, boolean esPrincipal, NodeTreeTrace rootTreeTrace, DefaultTreeModel dtm, JTree jt) {
 		super(n);
-		valorMaximo=maxINL;
+		this.numOfNodes=numOfNodes;
 		thread = new Thread(this);
-		this.isM=isM;
+		this.esPrincipal=esPrincipal;
 		indiceO=0;
-		this.nodeTreeTrace=nodeTreeT;
+		this.rootTreeTrace=rootTreeTrace;
 		this.dtm=dtm;
 		dicMetavalores=new DiccionarioMetavalores();
 		jtree=jt;
 	}
 	
-	public NodeTreeTrace(SharedInteger maxINL, boolean isM, NodeTreeTrace nodeTreeT, DefaultTreeModel dtm, JTree jt) {
-		valorMaximo=maxINL;
+	public NodeTreeTrace(SharedInteger numOfNodes, boolean esPrincipal, NodeTreeTrace rootTreeTrace, DefaultTreeModel dtm, JTree jt) {
+		this.numOfNodes=numOfNodes;
 		thread = new Thread(this);
-		this.isM=isM;
+		this.esPrincipal=esPrincipal;
 		indiceO=0;
-		this.nodeTreeTrace=nodeTreeT;
+		this.rootTreeTrace=rootTreeTrace;
 		this.dtm=dtm;
 		jtree=jt;
 	}
@@ -93,32 +93,32 @@ public class NodeTreeTrace extends DefaultMutableTreeNode implements Runnable {
 		}
 	}
 
-	public void setNumOfNodes(SharedInteger _val){valorMaximo=_val;}
+	public void setNumOfNodes(SharedInteger _val){numOfNodes=_val;}
 
-	public SharedInteger getNumOfNodes(){return valorMaximo;}
+	public SharedInteger getNumOfNodes(){return numOfNodes;}
 
-	public void setRootTreeTrace(NodeTreeTrace _val){nodeTreeTrace=_val;}
+	public void setRootTreeTrace(NodeTreeTrace _val){rootTreeTrace=_val;}
 
 	public void setTreeModel(DefaultTreeModel _val){dtm=_val;}
 
 	public void setJTree(JTree _val){jtree=_val;}
 
-	public NodeTreeTrace getRootTreeTrace(){return nodeTreeTrace;}
+	public NodeTreeTrace getRootTreeTrace(){return rootTreeTrace;}
 
 	public DefaultTreeModel getTreeModel(){return dtm;}
 
 	public JTree getJTree(){return jtree;}
 
 	public void setMachine(Maquina _val){
-		mR=_val;		
+		maquinaNodo=_val;		
 	}
 
 	public Maquina getMachine() {
-		return mR;
+		return maquinaNodo;
 	}
 
 	public Maquina getMachine0() {
-		return mR;
+		return maquinaNodo;
 	}
 
 	public void setTape(Cinta _val){
@@ -149,7 +149,7 @@ public class NodeTreeTrace extends DefaultMutableTreeNode implements Runnable {
 
 	public void start(){
 		indiceO=0;
-		mPil=mR;
+		maquinaActual=maquinaNodo;
         thread.start();
 	}
 
@@ -159,7 +159,7 @@ public class NodeTreeTrace extends DefaultMutableTreeNode implements Runnable {
 	 */
 	public void start(DefaultMutableTreeNode node1f){
 		indiceO=getIndex(node1f)+1;
-		mPil=(((NodeTreeTrace)node1f).getMachine()).proxima;
+		maquinaActual=(((NodeTreeTrace)node1f).getMachine()).proxima;
         thread.start();
 	}
 
@@ -170,15 +170,15 @@ public class NodeTreeTrace extends DefaultMutableTreeNode implements Runnable {
 	 */
 	public void start2(DefaultMutableTreeNode node1f){
 		
-		nodeTreeTrace=(NodeTreeTrace)node1f;
-		mPil=mR;
+		rootTreeTrace=(NodeTreeTrace)node1f;
+		maquinaActual=maquinaNodo;
         thread.start();
 	}
 
 	public void start(DefaultMutableTreeNode node1f, DefaultMutableTreeNode node1p){
 		indiceO=node1p.getIndex(node1f)+1;
-		nodeTreeTrace=(NodeTreeTrace)node1f;
-		mPil=mR;
+		rootTreeTrace=(NodeTreeTrace)node1f;
+		maquinaActual=maquinaNodo;
         thread.start();
 	}
 
@@ -206,8 +206,8 @@ public class NodeTreeTrace extends DefaultMutableTreeNode implements Runnable {
 	public synchronized void waitUntilCondition(int o)throws InterruptedException{
 		// Blocks until some run() calls notifyAll on the shared counter, but only when more than
 		// one node has been counted.
-		if(valorMaximo.getValue()>1)synchronized(valorMaximo){valorMaximo.wait();}
-		if(valorMaximo.getValue()>=o)stop();
+		if(numOfNodes.getValue()>1)synchronized(numOfNodes){numOfNodes.wait();}
+		if(numOfNodes.getValue()>=o)stop();
 
 	}
 
@@ -216,23 +216,23 @@ public class NodeTreeTrace extends DefaultMutableTreeNode implements Runnable {
 	 * and the count still increased afterwards.
 	 */
 	public synchronized void incNumOfNodes(int max, DefaultMutableTreeNode nodo)throws InterruptedException{
-		synchronized(valorMaximo){
-			if(valorMaximo.getValue()>=max){
+		synchronized(numOfNodes){
+			if(numOfNodes.getValue()>=max){
 				if(getChildCount()==0)removeFromParent();
 				this.stop();
 			}
 			dtm.insertNodeInto(nodo,this,this.getChildCount());
-			valorMaximo.incrValue();
+			numOfNodes.incrValue();
 		}
 	}
 
 	public synchronized boolean isLimitOfNodes(int max){
-			return valorMaximo.getValue()>=max;
+			return numOfNodes.getValue()>=max;
 	}
 
 
 	/**
-	 * Every way out of the loop, including errors, calls notifyAll on valorMaximo so threads
+	 * Every way out of the loop, including errors, calls notifyAll on numOfNodes so threads
 	 * waiting on it can wake up.
 	 */
 	public void run() {
@@ -253,29 +253,29 @@ public class NodeTreeTrace extends DefaultMutableTreeNode implements Runnable {
 			mat=" ";
 			// One whole step, including any submachine call or any branch started, runs while
 			// holding the shared counter.
-			synchronized(valorMaximo){
+			synchronized(numOfNodes){
 				// With no next machine the trace has ended normally; the end marker refers to the
 				// last machine that ran.
-				if(mPil==null){
+				if(maquinaActual==null){
 					NodeTreeTrace ntTr= new NodeTreeTrace();
 					ntTr.setJTree(jtree);
 					ntTr.setTreeModel(dtm);
-					ntTr.setRootTreeTrace(nodeTreeTrace);
-					ntTr.setNumOfNodes(valorMaximo);
+					ntTr.setRootTreeTrace(rootTreeTrace);
+					ntTr.setNumOfNodes(numOfNodes);
 					ntTr.setIconValue(6);
 					ntTr.setUserObject(" ");
 					estado=4;
-					ntTr.setMachine(mtCopiaContextoSubmaquina);
+					ntTr.setMachine(ultimaMaquina);
 					dtm.insertNodeInto(ntTr,this,this.getChildCount());
 					break;
 				}
-				else if(mPil  instanceof Submaquina){
+				else if(maquinaActual  instanceof Submaquina){
 					NodeTreeTrace ntTr= new NodeTreeTrace();
 
-					ntTr.contextoSubmaquina = new ContextoSubmaquina(((Submaquina)mPil).getNombreLargo());
+					ntTr.contextoSubmaquina = new ContextoSubmaquina(((Submaquina)maquinaActual).getNombreLargo());
 					
-					Submaquina smPil = (Submaquina)mPil;
-					Vector2 v2MC = smPil.machineComponents;
+					Submaquina submaquina = (Submaquina)maquinaActual;
+					Vector2 v2MC = submaquina.machineComponents;
 					int numeroCintasSM = v2MC.getNumeroCintas();
 	
 					// Only tape 0 is shared with the caller. Tapes 1 and up are new tapes, built
@@ -289,29 +289,29 @@ public class NodeTreeTrace extends DefaultMutableTreeNode implements Runnable {
 					
 					
 					// La cinta 0 de la submaquina es la cinta del llamador que le corresponde
-					if(!v2MC.isMonocinta() && smPil.getIndiceCinta()==0){ 
+					if(!v2MC.isMonocinta() && submaquina.getIndiceCinta()==0){ 
 						ntTr.contextoSubmaquina.rootTreeTrace.arrayOfTapes[0]= arrayOfTapes[0]; 
 					}
-					else if(v2MC.isMonocinta()||smPil.getIndiceCinta()>0){
-						ntTr.contextoSubmaquina.rootTreeTrace.arrayOfTapes[0]= arrayOfTapes[smPil.getIndiceCinta()]; 
+					else if(v2MC.isMonocinta()||submaquina.getIndiceCinta()>0){
+						ntTr.contextoSubmaquina.rootTreeTrace.arrayOfTapes[0]= arrayOfTapes[submaquina.getIndiceCinta()]; 
 					}
 
 					ntTr.contextoSubmaquina.rootTreeTrace.parentRootTreeTrace = this;
 					
-					ntTr.contextoSubmaquina.rootTreeTrace.parentPlayMachine = plyMachine;
+					ntTr.contextoSubmaquina.rootTreeTrace.parentPlayMachine = playMachine;
 
 					ntTr.contextoSubmaquina.rootTreeTrace.setThread(new Thread(ntTr.contextoSubmaquina.rootTreeTrace,"SUM"));
 					// Ahora lo que va a correr corresponde al nodo de la propia submaquina
-					ntTr.contextoSubmaquina.rootTreeTrace.setAuxMachine(((Submaquina)mPil).machineComponents.inicial);
+					ntTr.contextoSubmaquina.rootTreeTrace.setAuxMachine(((Submaquina)maquinaActual).machineComponents.inicial);
 
-					ntTr.contextoSubmaquina.rootTreeTrace.plyMachine = ((Submaquina)mPil).machineComponents.inicial;
+					ntTr.contextoSubmaquina.rootTreeTrace.playMachine = ((Submaquina)maquinaActual).machineComponents.inicial;
 
 					ntTr.contextoSubmaquina.rootTreeTrace.setTreeModel(dtm);
 					ntTr.contextoSubmaquina.rootTreeTrace.dicMetavalores=
-						new DiccionarioMetavalores(((Submaquina)mPil).variables, ((Submaquina)mPil).parametros);
+						new DiccionarioMetavalores(((Submaquina)maquinaActual).variables, ((Submaquina)maquinaActual).parametros);
 					
 					// A new counter gives the submachine its own node limit.
-					ntTr.contextoSubmaquina.rootTreeTrace.valorMaximo=new SharedInteger();
+					ntTr.contextoSubmaquina.rootTreeTrace.numOfNodes=new SharedInteger();
 					// The call is synchronous: this thread waits for the submachine to finish
 					// before adding its node.
 					ntTr.contextoSubmaquina.rootTreeTrace.thread.start(); // Corro el nodo de la submaquina
@@ -320,9 +320,9 @@ public class NodeTreeTrace extends DefaultMutableTreeNode implements Runnable {
 					}catch(InterruptedException ie){
 						ie.printStackTrace();
 						JOptionPane.showMessageDialog(null, "Se produjo un error durante la ejecución","JTV",JOptionPane.ERROR_MESSAGE); 
-						synchronized(valorMaximo){
+						synchronized(numOfNodes){
 							try{
-								valorMaximo.notifyAll();
+								numOfNodes.notifyAll();
 							}catch(IllegalMonitorStateException ime){
 								ime.printStackTrace();
 							}
@@ -331,10 +331,10 @@ public class NodeTreeTrace extends DefaultMutableTreeNode implements Runnable {
 						return;
 					}
 					ntTr.setTreeModel(dtm);
-					ntTr.setNumOfNodes(valorMaximo);
-					ntTr.setIconValue(mPil.getIconValue());
-					ntTr.setUserObject(((Submaquina)mPil).getNombreLargo() + "()");
-					ntTr.setMachine(mPil);
+					ntTr.setNumOfNodes(numOfNodes);
+					ntTr.setIconValue(maquinaActual.getIconValue());
+					ntTr.setUserObject(((Submaquina)maquinaActual).getNombreLargo() + "()");
+					ntTr.setMachine(maquinaActual);
 					dtm.insertNodeInto(ntTr,this,this.getChildCount());
 					// Set only after the insert, because getPath() depends on where ntTr sits in
 					// the tree.
@@ -366,8 +366,8 @@ public class NodeTreeTrace extends DefaultMutableTreeNode implements Runnable {
 					}
 					
 					
-					mtCopiaContextoSubmaquina=mPil;
-					mPil = mPil.proxima;
+					ultimaMaquina=maquinaActual;
+					maquinaActual = maquinaActual.proxima;
 
 					Thread.yield();
 					continue;
@@ -376,8 +376,8 @@ public class NodeTreeTrace extends DefaultMutableTreeNode implements Runnable {
 				boolean simple=false;
 				// Every link whose condition holds is collected. An exception during evaluation
 				// leaves a null result, so that link is skipped.
-				if(mPil  instanceof EnlaceCompuesto){ 
-					Enumeration enu=((EnlaceCompuesto)mPil).getEnlaces();
+				if(maquinaActual  instanceof EnlaceCompuesto){ 
+					Enumeration enu=((EnlaceCompuesto)maquinaActual).getEnlaces();
 					Vector v=new Vector();
 					while(enu.hasMoreElements()){
 						Enlace e=(Enlace)enu.nextElement();
@@ -397,12 +397,12 @@ public class NodeTreeTrace extends DefaultMutableTreeNode implements Runnable {
 						NodeTreeTrace ntTr= new NodeTreeTrace();
 						ntTr.setJTree(jtree);
 						ntTr.setTreeModel(dtm);
-						ntTr.setRootTreeTrace(nodeTreeTrace);
-						ntTr.setNumOfNodes(valorMaximo);
+						ntTr.setRootTreeTrace(rootTreeTrace);
+						ntTr.setNumOfNodes(numOfNodes);
 						ntTr.setIconValue(6);
 						ntTr.setUserObject(" ");
 						estado=4;
-						ntTr.setMachine(mPil.previa);
+						ntTr.setMachine(maquinaActual.previa);
 						dtm.insertNodeInto(ntTr,this,this.getChildCount());
 						break;
 					}else if(v.size()==1)simple=true;
@@ -431,7 +431,7 @@ public class NodeTreeTrace extends DefaultMutableTreeNode implements Runnable {
 							// the next machine to run.
 							if(enlace.esCiclico()||simple){
 								contin=true;
-								mPil=enlace;
+								maquinaActual=enlace;
 									if(enlace  instanceof AutoEnlace){
 										enlace.setIconValue(5);
 									}
@@ -443,7 +443,7 @@ public class NodeTreeTrace extends DefaultMutableTreeNode implements Runnable {
 							else{ // Cada enlace no ciclico se recorre en su propio nodo e hilo
 								// Each branch gets copied tapes and its own dictionary, so
 								// branches running side by side do not change each other's state.
-								NodeTreeTrace ntTr= new NodeTreeTrace(valorMaximo, true, nodeTreeTrace, dtm,jtree);
+								NodeTreeTrace ntTr= new NodeTreeTrace(numOfNodes, true, rootTreeTrace, dtm,jtree);
 								ntTr.setMachine(enlace);
 								
 
@@ -456,10 +456,10 @@ public class NodeTreeTrace extends DefaultMutableTreeNode implements Runnable {
 									clon[k]=new Cinta(arrayOfTapes[k]);
 								}
 								ntTr.setArrayOfTapes(clon);
-								ntTr.setNumOfNodes(valorMaximo);
+								ntTr.setNumOfNodes(numOfNodes);
 								ntTr.dicMetavalores=re.dicMetavalores;
-								ntTr.parentPlayMachine=plyMachine;
-								ntTr.plyMachine=plyMachine;
+								ntTr.parentPlayMachine=playMachine;
+								ntTr.playMachine=playMachine;
 								estado=5;
 
 								dtm.insertNodeInto(ntTr,this,this.getChildCount());
@@ -470,7 +470,7 @@ public class NodeTreeTrace extends DefaultMutableTreeNode implements Runnable {
 							NodeTreeTrace nErr= new NodeTreeTrace();
 							nErr.setJTree(jtree);
 							nErr.setTreeModel(dtm);
-							nErr.setRootTreeTrace(nodeTreeTrace);
+							nErr.setRootTreeTrace(rootTreeTrace);
 							Cinta[] clon=new Cinta[arrayOfTapes.length];
 
 							for(int k=0; k<arrayOfTapes.length; k++){
@@ -478,7 +478,7 @@ public class NodeTreeTrace extends DefaultMutableTreeNode implements Runnable {
 							}
 
 							nErr.setArrayOfTapes(clon);
-							nErr.setNumOfNodes(valorMaximo);
+							nErr.setNumOfNodes(numOfNodes);
 							nErr.dicMetavalores=dicMetavalores;
 							estado=7;
 							nErr.setMachine(enlace);
@@ -491,9 +491,9 @@ public class NodeTreeTrace extends DefaultMutableTreeNode implements Runnable {
 								nErr.setIconValue(9);
 								nErr.setUserObject(re.getStrError());
 
-								synchronized(valorMaximo){
+								synchronized(numOfNodes){
 									try{
-										valorMaximo.notifyAll();
+										numOfNodes.notifyAll();
 									}catch(IllegalMonitorStateException ime){
 										ime.printStackTrace();
 									}
@@ -504,9 +504,9 @@ public class NodeTreeTrace extends DefaultMutableTreeNode implements Runnable {
 							NodeTreeTrace copyNode = new NodeTreeTrace();
 							copyNode.setJTree(jtree);
 							copyNode.setTreeModel(dtm);
-							copyNode.setRootTreeTrace(nodeTreeTrace);
+							copyNode.setRootTreeTrace(rootTreeTrace);
 							copyNode.setArrayOfTapes(clon);
-							copyNode.setNumOfNodes(valorMaximo);
+							copyNode.setNumOfNodes(numOfNodes);
 							copyNode.setIconValue(9);
 							copyNode.setMachine(enlace);
 							copyNode.setUserObject(re.getStrError());
@@ -530,24 +530,24 @@ public class NodeTreeTrace extends DefaultMutableTreeNode implements Runnable {
 				}
 				ntTr.setJTree(jtree);
 				ntTr.setTreeModel(dtm);
-				ntTr.setRootTreeTrace(nodeTreeTrace);
-				ntTr.setNumOfNodes(valorMaximo);
-				ntTr.setIconValue(mPil.getIconValue());
+				ntTr.setRootTreeTrace(rootTreeTrace);
+				ntTr.setNumOfNodes(numOfNodes);
+				ntTr.setIconValue(maquinaActual.getIconValue());
 				// Icons 0 and 1 show no label and icon 3 shows the machine's name; the name is
 				// only a default until the action below runs.
 				if(ntTr.getIconValue()==0||ntTr.getIconValue()==1){
 					ntTr.setUserObject(" ");
 				}
 				if(ntTr.getIconValue()==3){
-					ntTr.setUserObject(mPil.getNombre());
+					ntTr.setUserObject(maquinaActual.getNombre());
 				}
-				ntTr.setMachine(mPil);
+				ntTr.setMachine(maquinaActual);
 				// A failed action ends the trace. For icon 3 the value is shown as INDEFINIDO with
 				// error state 7; any other icon ends in state 1.
-				if(mPil.accion(arrayOfTapes,dicMetavalores)){
+				if(maquinaActual.accion(arrayOfTapes,dicMetavalores)){
 					try{
 						if(ntTr.getIconValue()==3) {
-							if(!CondicionEnlace.isNombreSimbolo(mPil.getNombre())){
+							if(!CondicionEnlace.isNombreSimbolo(maquinaActual.getNombre())){
 								String var = (String)ntTr.getUserObject();
 								String mv = (dicMetavalores.getMetavalor(var)).getValor().getNombre();
 								ntTr.setUserObject(ntTr.getUserObject() + "=" + mv);
@@ -575,9 +575,9 @@ public class NodeTreeTrace extends DefaultMutableTreeNode implements Runnable {
 					}catch(Exception ex){
 						ex.printStackTrace();
 						JOptionPane.showMessageDialog(null, "Se produjo un error durante la ejecución","JTV",JOptionPane.ERROR_MESSAGE); 
-						synchronized(valorMaximo){
+						synchronized(numOfNodes){
 							try{
-								valorMaximo.notifyAll();
+								numOfNodes.notifyAll();
 							}catch(IllegalMonitorStateException ime){
 								ime.printStackTrace();
 							}
@@ -585,9 +585,9 @@ public class NodeTreeTrace extends DefaultMutableTreeNode implements Runnable {
 						return;
 					}
 
-				mtCopiaContextoSubmaquina=mPil;
-				mPil = mPil.proxima;
-				int maxT=valorMaximo.getValue();
+				ultimaMaquina=maquinaActual;
+				maquinaActual = maquinaActual.proxima;
+				int maxT=numOfNodes.getValue();
 
 				// The count is compared before it is incremented, so a trace goes one step past
 				// SharedInteger.getMaxValue(), then stops with state 4 if the machine ended
@@ -596,9 +596,9 @@ public class NodeTreeTrace extends DefaultMutableTreeNode implements Runnable {
 					ntTr=new NodeTreeTrace(); 
 					ntTr.setJTree(jtree);
 					ntTr.setTreeModel(dtm);
-					ntTr.setRootTreeTrace(nodeTreeTrace);
-					ntTr.setNumOfNodes(valorMaximo);
-					if(mPil==null){
+					ntTr.setRootTreeTrace(rootTreeTrace);
+					ntTr.setNumOfNodes(numOfNodes);
+					if(maquinaActual==null){
 						ntTr.setIconValue(6);
 						ntTr.setUserObject(" ");
 						estado=4;
@@ -608,15 +608,15 @@ public class NodeTreeTrace extends DefaultMutableTreeNode implements Runnable {
 						ntTr.setUserObject(" ");
 						estado=6;
 					} 
-					ntTr.setMachine(mtCopiaContextoSubmaquina);
+					ntTr.setMachine(ultimaMaquina);
 					try{
 						dtm.insertNodeInto(ntTr,this,this.getChildCount());
 					}catch(Exception ex){
 						ex.printStackTrace();
 						JOptionPane.showMessageDialog(null, "Se produjo un error durante la ejecución","JTV",JOptionPane.ERROR_MESSAGE); 
-						synchronized(valorMaximo){
+						synchronized(numOfNodes){
 							try{
-								valorMaximo.notifyAll();
+								numOfNodes.notifyAll();
 							}catch(IllegalMonitorStateException ime){
 								ime.printStackTrace();
 							}
@@ -625,7 +625,7 @@ public class NodeTreeTrace extends DefaultMutableTreeNode implements Runnable {
 					break;
 				}
 				else {
-					valorMaximo.incrValue();
+					numOfNodes.incrValue();
 				}
 				
 				Thread.yield(); 
@@ -638,9 +638,9 @@ public class NodeTreeTrace extends DefaultMutableTreeNode implements Runnable {
             arrayOfTapes1[k]=new Cinta(arrayOfTapes[k],true);
         }
 
-        synchronized(valorMaximo){
+        synchronized(numOfNodes){
 			try{
-				valorMaximo.notifyAll();
+				numOfNodes.notifyAll();
 				
 			}catch(IllegalMonitorStateException ime){
 				ime.printStackTrace();
@@ -666,11 +666,11 @@ public class NodeTreeTrace extends DefaultMutableTreeNode implements Runnable {
 
 
     public Maquina getAuxMachine() {
-        return mPil;
+        return maquinaActual;
     }
 
     public void setAuxMachine(Maquina pil) {
-        this.mPil = pil;
+        this.maquinaActual = pil;
     }
 
 	/**
