@@ -28,7 +28,7 @@ public class Cinta {
   static final int H = 17;                  //altura y largo de la celda de caracter
   static final int D = 2;                   //delta
   static final Font FONT_ARI17 = new Font( "ARIAL", Font.BOLD, 17 );    //tipo de letra
-  static final Font FONT_ARI5 = new Font( "ARIAL", Font.BOLD, 10 );    //tipo de letra
+  static final Font FONT_ARI10 = new Font( "ARIAL", Font.BOLD, 10 );    //tipo de letra
   static final Font FONT_TRP17 = new Font( "TIMESROMAN", Font.PLAIN, 17 ); //tipo de letra
   static final Font FONT_CB = new Font( "COURIER", Font.BOLD, 15 );     //tipo de letra
   static final int delta_x = 5, delta_y = 13;
@@ -231,14 +231,14 @@ public class Cinta {
     g.fillRect( x0 - D - VECINDAD, y0 + 4, VECINDAD, H - 8 );
     g.fillRect( x0 + D + (69 * H), y0 + 4, VECINDAD, H - 8 );
     //dibujar las etiquetas de los extremos
-    g.setFont( FONT_ARI5 );
+    g.setFont( FONT_ARI10 );
     pageHead = getIndiceCabezal() / 69;
     int delta = pageBrowse * 69;
     String indiceInicial = String.valueOf( delta ); //"0"
     String indiceFinal = String.valueOf( delta + 68 ); //"N"
-    frc = new FontRenderContext( FONT_ARI5.getTransform(), true, true );
-    Rectangle2D rectIni = FONT_ARI5.getStringBounds( indiceInicial, frc );
-    Rectangle2D rectFin = FONT_ARI5.getStringBounds( indiceFinal, frc );
+    frc = new FontRenderContext( FONT_ARI10.getTransform(), true, true );
+    Rectangle2D rectIni = FONT_ARI10.getStringBounds( indiceInicial, frc );
+    Rectangle2D rectFin = FONT_ARI10.getStringBounds( indiceFinal, frc );
     g.setColor( Color.white );
     g.drawString( indiceInicial, x0 - D - VECINDAD / 2 - (int)rectIni.getWidth() / 2,
             y0 + H - 5 );

@@ -288,24 +288,24 @@ public class CondicionEnlace
     public void dibujar(Graphics g)
     {
     	g.setFont(Maquina.FONT_TRI14);
-    	Set en=null;
-        Enumeration en2=null;
+    	Set claves=null;
+        Enumeration en=null;
         // The larger key set is the base and missing keys from the other table are added, so every
         // tape with either kind of operand is drawn.
         if (operandosDerecho.size()>operandosIzquierdo.size())
         {
-        	en=operandosDerecho.keySet();
-        	en2=operandosIzquierdo.keys();
+        	claves=operandosDerecho.keySet();
+        	en=operandosIzquierdo.keys();
         }
         else
         {
-        	en=operandosIzquierdo.keySet();
-        	en2=operandosDerecho.keys();
+        	claves=operandosIzquierdo.keySet();
+        	en=operandosDerecho.keys();
         }
-        List indices = new ArrayList(en); 
-        while (en2.hasMoreElements())
+        List indices = new ArrayList(claves); 
+        while (en.hasMoreElements())
         {
-            Object obj=en2.nextElement(); 
+            Object obj=en.nextElement(); 
             if (!indices.contains(obj))
             	indices.add(obj);  
         }

@@ -252,18 +252,18 @@ class Enlace extends Maquina {
 	 */
 	public int getMaxIndiceCinta() {
 		// reune los indices de cinta de ambos lados de la condicion y retorna el mayor
-		Set en= null;
-		Enumeration en2= null;
+		Set claves= null;
+		Enumeration en= null;
 		if( condicionEnlace.operandosDerecho.size() > condicionEnlace.operandosIzquierdo.size()) {
-			en= condicionEnlace.operandosDerecho.keySet();
-			en2= condicionEnlace.operandosIzquierdo.keys();
+			claves= condicionEnlace.operandosDerecho.keySet();
+			en= condicionEnlace.operandosIzquierdo.keys();
 		}else {
-			en= condicionEnlace.operandosIzquierdo.keySet();
-			en2= condicionEnlace.operandosDerecho.keys();
+			claves= condicionEnlace.operandosIzquierdo.keySet();
+			en= condicionEnlace.operandosDerecho.keys();
 		}
-		List list= new ArrayList(en);
-		while( en2.hasMoreElements() ){
-			Object obj= en2.nextElement();
+		List list= new ArrayList(claves);
+		while( en.hasMoreElements() ){
+			Object obj= en.nextElement();
 			if( !list.contains(obj) ) list.add(obj);
 		}
 		if( list.size() == 0 ) return 0;
