@@ -124,10 +124,7 @@ class Concentrador extends Maquina {
 
     // Always returns an empty string, so junctions contribute no TikZ output.
     public String getLatex(int maxCintas) {
-        String tikz = "";
-
-        return tikz;
-
+        return "";
     }
 
 }

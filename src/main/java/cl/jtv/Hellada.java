@@ -148,7 +148,7 @@ public class Hellada {
     }
 
     /**
-     * Método encargado de generar la way en que se rescate cada símbolo para
+     * Método encargado de generar la forma en que se rescate cada símbolo para
      * escribir en el XML
      * @param symbol String caracter a convertir
      * @return Estructura XML equivalente
