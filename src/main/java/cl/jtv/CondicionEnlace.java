@@ -209,7 +209,7 @@ public class CondicionEnlace
                 else if (!isNombreSimbolo(operandoCinta)&&!dicMetavalores.hasMetavalor(operandoCinta))
                 {
                     out.setError(true);
-                    out.setStrError(operandoCinta+"="+"INDEFINIDO");
+                    out.setStrError(operandoCinta+"=INDEFINIDO");
                     return out;
                 }
                 else
@@ -280,7 +280,7 @@ public class CondicionEnlace
         else
         {
             out="["+metavalor.getAsignacion()+";"+(indexCinta.intValue()+1)+"]";
-        };                
+        }                
         
         return out;
     }

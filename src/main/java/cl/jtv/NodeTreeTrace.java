@@ -557,7 +557,7 @@ public class NodeTreeTrace extends DefaultMutableTreeNode implements Runnable {
 				}else{
 					if(ntTr.getIconValue()==3){
 						ntTr.setIconValue(9);
-						ntTr.setUserObject(ntTr.getUserObject()+"="+"INDEFINIDO");
+						ntTr.setUserObject(ntTr.getUserObject()+"=INDEFINIDO");
 							estado=7;
 					}else{
 						ntTr.setIconValue(7);
