@@ -302,13 +302,13 @@ public class NodeTreeTrace extends DefaultMutableTreeNode implements Runnable {
 
 					ntTr.contextoSubmaquina.rootTreeTrace.setThread(new Thread(ntTr.contextoSubmaquina.rootTreeTrace,"SUM"));
 					// Ahora lo que va a correr corresponde al nodo de la propia submaquina
-					ntTr.contextoSubmaquina.rootTreeTrace.setAuxMachine(((Submaquina)maquinaActual).machineComponents.inicial);
+					ntTr.contextoSubmaquina.rootTreeTrace.setAuxMachine(v2MC.inicial);
 
-					ntTr.contextoSubmaquina.rootTreeTrace.playMachine = ((Submaquina)maquinaActual).machineComponents.inicial;
+					ntTr.contextoSubmaquina.rootTreeTrace.playMachine = v2MC.inicial;
 
 					ntTr.contextoSubmaquina.rootTreeTrace.setTreeModel(dtm);
 					ntTr.contextoSubmaquina.rootTreeTrace.dicMetavalores=
-						new DiccionarioMetavalores(((Submaquina)maquinaActual).variables, ((Submaquina)maquinaActual).parametros);
+						new DiccionarioMetavalores(submaquina.variables, submaquina.parametros);
 					
 					// A new counter gives the submachine its own node limit.
 					ntTr.contextoSubmaquina.rootTreeTrace.numOfNodes=new SharedInteger();
@@ -333,7 +333,7 @@ public class NodeTreeTrace extends DefaultMutableTreeNode implements Runnable {
 					ntTr.setTreeModel(dtm);
 					ntTr.setNumOfNodes(numOfNodes);
 					ntTr.setIconValue(maquinaActual.getIconValue());
-					ntTr.setUserObject(((Submaquina)maquinaActual).getNombreLargo() + "()");
+					ntTr.setUserObject(submaquina.getNombreLargo() + "()");
 					ntTr.setMachine(maquinaActual);
 					dtm.insertNodeInto(ntTr,this,this.getChildCount());
 					// Set only after the insert, because getPath() depends on where ntTr sits in
